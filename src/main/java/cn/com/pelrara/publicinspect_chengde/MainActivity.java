@@ -950,7 +950,7 @@ public class MainActivity extends FragmentActivity {
                                 e.printStackTrace();
                             }
                         } else if (bt.type == TYPE_FUN.FUNCTION) {
-
+                            startActivity(new Intent().setClassName(MainActivity.this, "cn.com.pelrara.publicinspect_chengde." + bt.name));
                         }
                         switchTabRunnable = null;
                         layoutHandler.postDelayed(releaseIsBusyFragment, 1000);

@@ -48,7 +48,7 @@ public class CGCaseImgAdapter extends BaseAdapter {
 		return position < mPicList.size() ? mPicList.get(position)
 				: (position < mPicList.size() + mSoundList.size() ? mSoundList
 						.get(position - mPicList.size()) : (position < getCount() ? mVideoList
-						.get(position - mPicList.size() - mVideoList.size())
+						.get(position - mPicList.size() - mSoundList.size())
 						: null));
 	}
 

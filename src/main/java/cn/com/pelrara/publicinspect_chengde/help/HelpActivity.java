@@ -105,12 +105,12 @@ public class HelpActivity extends Activity {
 
 	/**
 	 * Returns true only when the WebView actually stepped back. A null or empty history, or a
-	 * current index of 0 or 1, returns false so the activity handles Back itself.
+	 * current index of 0, returns false so the activity handles Back itself.
 	 */
 	private boolean goBack() {
 		boolean blReturn = true;
 		WebBackForwardList wlBFList = wvContent.copyBackForwardList();
-		if ((wlBFList == null || wlBFList.getCurrentIndex() == 1 || wlBFList.getCurrentIndex() == 0) || wlBFList.getSize() == 0) {
+		if ((wlBFList == null || wlBFList.getCurrentIndex() == 0) || wlBFList.getSize() == 0) {
 			blReturn = false;
 		}
 		else {

@@ -954,6 +954,7 @@ public class HomeFragment extends BaseFragment implements
 							tempImageView.setBackgroundResource(R.drawable.publicresearch);
 							advertViews.add(tempImageView);
 							advertViewText.add(" ");
+							advertViewTop.add(false);
 						}
 						for (int i = 0; i < nearNews.size(); i++)
 						{

@@ -147,7 +147,7 @@ public class HomeNewsBO implements Serializable{
 		String imgeName = null;
 		if (pos != -1) {
 			try {
-				imgeName = imagePath.substring(pos + 1);
+				imgeName = imagePath.substring(pos + 2);
 				if (imgeName.contains(".")) {
 					return imgeName;
 				}

@@ -106,7 +106,7 @@ public class NewsListActivity extends BaseActivity implements OnClickListener{
    					ArrayList<HomeNewsBO> result=(ArrayList<HomeNewsBO>)loadResults.get("result");
    					HomeNewsDAO.writeTimesCache(result);
    					try{
-   						if(result.size()<=0){
+   						if(result==null||result.size()<=0){
    							return bResult;
    						}
    						if(result!=null){

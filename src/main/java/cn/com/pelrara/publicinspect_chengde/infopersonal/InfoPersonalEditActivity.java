@@ -360,6 +360,7 @@ public class InfoPersonalEditActivity extends BaseActivity {
           if (updateItem.equals("USER_INFO_SEX")) {
                newInfoPerson = new InfoPersonalDAO().queryCurinfoPersonal();
                newInfoPerson.setSex("" + in);
+               contentText = "" + in;
                sendData = new sendPersonDataAsyncTask(newInfoPerson);
                sendData.setType(3);
                sendData.execute();

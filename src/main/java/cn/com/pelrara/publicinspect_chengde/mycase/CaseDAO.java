@@ -87,7 +87,7 @@ public class CaseDAO
     	List<PublicReportBO> templist = record.getRecords();
     	for(PublicReportBO reportBO : templist){
     		if(reportBO.getStateID() == 3){
-    			if(reportType < 0 || reportType > 3){
+    			if(reportType < 1 || reportType > 3){
     				list.add(reportBO);
     			}
     			else if(reportBO.getTypeID() == reportType){

@@ -175,13 +175,14 @@ public class SohuShareTool implements IShareTools {
 	public Runnable mTextRunnable = new Runnable() {
 		public void run() {
 			
+			SharedPreferences sf = mContext.getSharedPreferences(SHARE_PRE_NAME, Context.MODE_PRIVATE);
 			String msg = mMsg;
 	        boolean flag=true;
 	        if(flag){
 	            mHttpClient.getParams().setAuthenticationPreemptive(true);
 	            mHttpClient.getState().setCredentials(
 	                    new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT,AuthScope.ANY_REALM),
-	                    new UsernamePasswordCredentials("user@mail.example", "YOUR_PASSWORD")
+	                    new UsernamePasswordCredentials(sf.getString(SOHU_USER_NAME, ""), sf.getString(SOHU_PASSWORD, ""))
 	                    );
 	        }
 			      

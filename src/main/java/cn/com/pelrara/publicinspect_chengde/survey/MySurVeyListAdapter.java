@@ -54,7 +54,7 @@ public class MySurVeyListAdapter extends BaseAdapter {
 			SurveyBO messageBO, final int position) {
 		
 		holder.txt_title.setText(messageBO.getSurveyTitle());		
-		holder.txt_time_start.setText("开始时间: " + messageBO.getCreateTime());
+		holder.txt_time_start.setText("开始时间: " + messageBO.getStartTime());
 		holder.txt_time_end.setText("截止时间: " + messageBO.getEndTime());
 		holder.txt_people.setText("创建人:"+messageBO.getCreateHuman());
 

@@ -109,6 +109,14 @@ public class SurveyBO implements Serializable{
 	public void setActionFlag(int mActionFlag) {
 		this.mActionFlag = mActionFlag;
 	}
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof SurveyBO && ((SurveyBO) o).mSurveyID == mSurveyID;
+	}
+	@Override
+	public int hashCode() {
+		return mSurveyID;
+	}
 
 	
 	

@@ -1,0 +1,10 @@
+package cn.com.pelrara.publicinspect_chengde;
+
+import android.app.Activity;
+
+/**
+ * 普通界面的基类
+ */
+public class BaseActivity extends Activity
+{
+}

@@ -1,0 +1,64 @@
+package cn.com.pelrara.publicinspect_chengde.service;
+
+/**
+ * 一天的天气数据
+ */
+public class WeatherData
+{
+	private String date;
+	private String dayPictureUrl;
+	private String nightPictureUrl;
+	private String weather;
+	private String wind;
+	private String temperature;
+
+	public String getDate()
+	{
+		return date;
+	}
+
+	public void setDate(String date)
+	{
+		this.date = date;
+	}
+
+	public void setDayPictureUrl(String dayPictureUrl)
+	{
+		this.dayPictureUrl = dayPictureUrl;
+	}
+
+	public void setNightPictureUrl(String nightPictureUrl)
+	{
+		this.nightPictureUrl = nightPictureUrl;
+	}
+
+	public String getWeather()
+	{
+		return weather;
+	}
+
+	public void setWeather(String weather)
+	{
+		this.weather = weather;
+	}
+
+	public String getWind()
+	{
+		return wind;
+	}
+
+	public void setWind(String wind)
+	{
+		this.wind = wind;
+	}
+
+	public String getTemperature()
+	{
+		return temperature;
+	}
+
+	public void setTemperature(String temperature)
+	{
+		this.temperature = temperature;
+	}
+}

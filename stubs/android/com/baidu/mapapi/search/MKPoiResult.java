@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK's MKPoiResult (not served by any registry): the POIs a search found.
+package com.baidu.mapapi.search;
+
+import java.util.ArrayList;
+
+public class MKPoiResult
+{
+	private final ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
+
+	public ArrayList<MKPoiInfo> getAllPoi()
+	{
+		return pois;
+	}
+
+	public int getNumPois()
+	{
+		return pois.size();
+	}
+}
