@@ -18,7 +18,11 @@ class DiscoverFunctions
 			StubServer.Reply r = StubServer.Reply.ok();
 			for (Map<String, String> law : s.table("laws"))
 				if (law.get("lawName").contains(k) || law.get("lawText").contains(k))
-					r.item("Law").put("name", law.get("lawName"));
+				{
+					Map<String, String> item = r.item("Law");
+					item.put("name", law.get("lawName"));
+					item.put("value", law.get("lawID"));
+				}
 			for (Map<String, String> site : s.table("officialdata"))
 				if ("5".equals(site.get("groupID")) && site.get("DN").contains(k))
 				{

@@ -199,6 +199,7 @@ public class StubServer implements HttpHandler
 		ReportFunctions.register(this);
 		SurveyFunctions.register(this);
 		InfraFunctions.register(this);
+		DiscoverFunctions.register(this);
 	}
 
 	public static void main(String[] args) throws Exception

@@ -24,9 +24,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -55,8 +58,8 @@ import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SPKeys;
 import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SharedPrefTool;
 
 /**
- * Start-up (LoginActivity, BasicDataService, city configuration), update check and MainActivity navigation
- * against the server stand-in. The test plays the system: it hands each binding the binder of a service it built.
+ * Start-up, city configuration, update check and MainActivity navigation against the server stand-in.
+ * The test plays the system: each binding gets the binder of a service built here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
@@ -67,11 +70,14 @@ public class StartTest
     private BasicDataService basic;
     private ServiceController<UpdateService> update;
     private List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+    private Map<String, Object> strings = new HashMap<String, Object>();
 
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
         app = RuntimeEnvironment.getApplication();
+        for (Field f : StringConfigDAO.ShouYeCanstant.class.getFields())
+            strings.put(f.getName(), f.get(null));
         MainActivity.btnList = null;
         MainActivity.ContentConfig = null;
         SysConfig.supportedCityList = null;
@@ -81,10 +87,21 @@ public class StartTest
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
         for (ServiceController<?> s : services)
             s.destroy();
+        // the static start-up state goes back to the defaults other tests start from
+        MainActivity.btnList = null;
+        MainActivity.ContentConfig = null;
+        SysConfig.supportedCityList = null;
+        SysConfig.setNowcitycode(null);
+        SysConfig.setNowcityName(null);
+        SysConfig.setNowLocateCitycode(null);
+        SysConfig.setNowLocateCityName(null);
+        MainActivity.isExit = false;
+        for (Field f : StringConfigDAO.ShouYeCanstant.class.getFields())
+            f.set(null, strings.get(f.getName()));
     }
 
     private <T extends Service> ServiceController<T> bind(Class<T> cls)

@@ -118,7 +118,7 @@ public class HomeNewsDAO
 	 */
 	public static String getNewsImageChuang(String serverPath)
 	{
-		return SysConfig.getServerURL() + "/home/MIServlet/process.htm?product=11&reqType=downloadMedia&mediaName=" + serverPath;
+		return SysConfig.getServerURL() + DataAccessFacade.PROCESS_PATH + "?product=11&reqType=downloadMedia&mediaName=" + serverPath;
 	}
 
 	/**

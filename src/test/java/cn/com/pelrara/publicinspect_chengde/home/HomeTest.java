@@ -91,6 +91,15 @@ public class HomeTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** The home blocks, in order, each holding the view of that id. */
+    private void assertBlocks(int... ids)
+    {
+        ViewGroup content = (ViewGroup) main.findViewById(R.id.home_content);
+        assertEquals(ids.length, content.getChildCount());
+        for (int i = 0; i < ids.length; i++)
+            assertTrue(content.getChildAt(i).findViewById(ids[i]) != null);
+    }
+
     private String nextStarted(Activity a)
     {
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -162,11 +171,7 @@ public class HomeTest
     public void layoutOrderAndGridTilesFollowTheConfig() throws Exception
     {
         host("207");
-        int[] blocks = { R.id.home_advert, R.id.home_report_xgView, R.id.rl_morebm, R.id.home_news, R.id.home_chartpager, R.id.home_content_bottom };
-        ViewGroup content = (ViewGroup) main.findViewById(R.id.home_content);
-        assertEquals(blocks.length, content.getChildCount());
-        for (int i = 0; i < blocks.length; i++)
-            assertTrue(content.getChildAt(i).findViewById(blocks[i]) != null);
+        assertBlocks(R.id.home_advert, R.id.home_report_xgView, R.id.rl_morebm, R.id.home_news, R.id.home_chartpager, R.id.home_content_bottom);
         ListAdapter grid = ((android.widget.GridView) main.findViewById(R.id.home_report_xgView)).getAdapter();
         assertEquals(8, grid.getCount());
         grid.getView(6, null, null).performClick();
@@ -186,11 +191,7 @@ public class HomeTest
     {
         SysConfig.setNowcitycode("163");
         host("163");
-        int[] blocks = { R.id.home_advert, R.id.home_report_xgView, R.id.rl_morebm, R.id.home_content_bottom };
-        ViewGroup content = (ViewGroup) main.findViewById(R.id.home_content);
-        assertEquals(blocks.length, content.getChildCount());
-        for (int i = 0; i < blocks.length; i++)
-            assertTrue(content.getChildAt(i).findViewById(blocks[i]) != null);
+        assertBlocks(R.id.home_advert, R.id.home_report_xgView, R.id.rl_morebm, R.id.home_content_bottom);
         assertEquals(4, ((android.widget.GridView) main.findViewById(R.id.home_report_xgView)).getAdapter().getCount());
     }
 

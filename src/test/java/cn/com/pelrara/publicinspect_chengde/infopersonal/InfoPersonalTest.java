@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -33,11 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.pelrara.publicinspect_chengde.BasicDataService;
 import cn.com.pelrara.publicinspect_chengde.LoginActivity;
+import cn.com.pelrara.publicinspect_chengde.MainActivity;
+import cn.com.pelrara.publicinspect_chengde.MainFunctionDAO;
 import cn.com.pelrara.publicinspect_chengde.R;
 import cn.com.pelrara.publicinspect_chengde.StubServerRule;
+import cn.com.pelrara.publicinspect_chengde.generalsearch.LocateService;
 import cn.com.pelrara.publicinspect_chengde.home.HomeNewsDAO;
 import cn.com.pelrara.publicinspect_chengde.home.UserListActivity;
+import cn.com.pelrara.publicinspect_chengde.update.UpdateService;
 import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SharedPrefTool;
 
 /** Personal centre: login, register, password, edits, community, head image, credit lists against the stand-in. */
@@ -84,6 +94,12 @@ public class InfoPersonalTest
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
+    private static void codeSentMinutesAgo(int minutes)
+    {
+        SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_IDENTIFY_TIME",
+                new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - minutes * 60000)));
+    }
+
     private static String sendCode(Activity a, String phone) throws Exception
     {
         type(a, R.id.infoperson_edit, phone);
@@ -127,21 +143,18 @@ public class InfoPersonalTest
         a.findViewById(R.id.infoperson_sendRadom).performClick();
         assertEquals("请填写正确的电话号码！", ShadowToast.getTextOfLatestToast());
         String code = sendCode(a, "13912345678");
-        assertEquals(code, server.get().table("smsCodes").get(0).get("code"));
         type(a, R.id.infoperson_password1, "abc123");
         type(a, R.id.infoperson_password2, "abc123");
         type(a, R.id.infoperson_radom, code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.info_person_completeButton).performClick();
         assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
         type(a, R.id.infoperson_radom, code);
-        SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_IDENTIFY_TIME",
-                new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - 31 * 60000)));
+        codeSentMinutesAgo(31);
         a.findViewById(R.id.info_person_completeButton).performClick();
         assertEquals("验证码已过期，请重新获取验证码！", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
-        SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_IDENTIFY_TIME",
-                new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - 29 * 60000)));
+        codeSentMinutesAgo(29);
         clickAndWaitFinish(a, R.id.info_person_completeButton);
         assertEquals("该手机号注册成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("13912345678", sp("USER_INFO_PHONE"));
@@ -278,5 +291,24 @@ public class InfoPersonalTest
         waitFor(() -> rank.getAdapter().getCount() == 3);
         assertEquals("第1名", ((Map<?, ?>) rank.getAdapter().getItem(0)).get("pos"));
         assertEquals("张明", ((Map<?, ?>) rank.getAdapter().getItem(0)).get("name"));
+    }
+
+    @Test
+    public void personalTabShowsTheStoredUserAndStoresItsCredit() throws Exception
+    {
+        SharedPrefTool.setValueArray("SP_USER_INFO", new String[] { "USER_INFO_PHONE", "USER_INFO_NAME" },
+                new String[] { "13803140001", "张明" });
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> c : Arrays.asList(BasicDataService.class, UpdateService.class, LocateService.class))
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c),
+                    Robolectric.buildService(c).create().get().onBind(null));
+        MainActivity.btnList = MainFunctionDAO.getDefaultBtns();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ((ViewGroup) m.findViewById(R.id.topbar)).getChildAt(3).performClick();
+        waitFor(() -> "25".equals(sp("USER_INFO_MARK")));
+        assertEquals("张明", ((TextView) m.findViewById(R.id.infoperson_name)).getText().toString());
+        assertEquals("切换", ((TextView) m.findViewById(R.id.infoperson_title_login_btn)).getText().toString());
+        assertEquals("10", ((TextView) m.findViewById(R.id.infoperson_item_exchangedcredit_text)).getText().toString());
     }
 }

@@ -39,7 +39,7 @@ public class StepLoadListViewTest
                     begins.add(nBegin);
                 }
                 List<String> page = new ArrayList<String>();
-                for (int i = 0; nBegin < 3 && i < 2; i++)
+                for (int i = 0; nBegin < 5 && i < 2; i++)
                     page.add("row" + (nBegin + i));
                 return page;
             }
