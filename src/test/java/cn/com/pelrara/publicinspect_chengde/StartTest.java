@@ -100,6 +100,8 @@ public class StartTest
         SysConfig.setNowLocateCitycode(null);
         SysConfig.setNowLocateCityName(null);
         MainActivity.isExit = false;
+        MainActivity.locateService = null;
+        MainActivity.updateService = null;
         for (Field f : StringConfigDAO.ShouYeCanstant.class.getFields())
             f.set(null, strings.get(f.getName()));
     }

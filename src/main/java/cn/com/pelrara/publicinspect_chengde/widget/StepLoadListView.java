@@ -41,7 +41,8 @@ public class StepLoadListView extends LinearLayout
     private final TextView footer;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private StepLoadEvents stepLoadEvents;
-    private int totalNum;
+    // 已加载的条数，下一步从此处开始；-1为未设置
+    private int totalNum = -1;
     private boolean loading;
     private boolean noMore;
 
@@ -88,7 +89,7 @@ public class StepLoadListView extends LinearLayout
     }
 
     /**
-     * 设置已加载的条数，下一页从此处开始
+     * 设置已加载的条数，下一步从此处开始，每步前进STEP_COUNT条
      */
     public void setTotalNum(int totalNum)
     {
@@ -99,9 +100,8 @@ public class StepLoadListView extends LinearLayout
     private int loadedCount()
     {
         ListAdapter adapter = listView.getAdapter();
-        int n = adapter == null ? 0 : adapter.getCount() - listView.getHeaderViewsCount()
+        return adapter == null ? 0 : adapter.getCount() - listView.getHeaderViewsCount()
                 - listView.getFooterViewsCount();
-        return Math.max(n, totalNum);
     }
 
     private void loadNext()
@@ -111,7 +111,10 @@ public class StepLoadListView extends LinearLayout
         loading = true;
         footer.setVisibility(VISIBLE);
         final StepLoadEvents events = stepLoadEvents;
-        final int begin = loadedCount();
+        // 未设置已加载条数时，以列表中的条数为准
+        if (totalNum < 0)
+            totalNum = loadedCount();
+        final int begin = totalNum;
         new Thread(new Runnable()
         {
             @Override
@@ -159,9 +162,7 @@ public class StepLoadListView extends LinearLayout
             ListAdapter adapter = listView.getAdapter();
             if (adapter instanceof BaseAdapter)
                 ((BaseAdapter) adapter).notifyDataSetChanged();
-            totalNum = loadedCount();
-            // 没有新增条目时不再继续加载
-            noMore = totalNum <= begin;
+            totalNum = begin + STEP_COUNT;
         }
         else
             noMore = true;

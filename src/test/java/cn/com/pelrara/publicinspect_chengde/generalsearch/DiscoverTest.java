@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,6 +39,7 @@ import cn.com.pelrara.publicinspect_chengde.StubServerRule;
 import cn.com.pelrara.publicinspect_chengde.conductprocess.ConductProcessBO;
 import cn.com.pelrara.publicinspect_chengde.conductprocess.ConductProcessDetailActivity;
 import cn.com.pelrara.publicinspect_chengde.conductprocess.ConductProcessListActivity;
+import cn.com.pelrara.publicinspect_chengde.data.NameValueBO;
 import cn.com.pelrara.publicinspect_chengde.data.PublicPOIBO;
 import cn.com.pelrara.publicinspect_chengde.law.LawActivity;
 import cn.com.pelrara.publicinspect_chengde.law.LawViewActivity;
@@ -45,6 +47,7 @@ import cn.com.pelrara.publicinspect_chengde.radar.MapRadarActivity;
 import cn.com.pelrara.publicinspect_chengde.unittellist.TelListActivity;
 import cn.com.pelrara.publicinspect_chengde.update.UpdateService;
 import cn.com.pelrara.publicinspect_chengde.util.config.SysConfig;
+import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SPKeys;
 import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SharedPrefTool;
 import cn.com.pelrara.publicinspect_chengde.website.SimpleServiceWebsiteActivity;
 
@@ -146,8 +149,13 @@ public class DiscoverTest
         edit.setText("12345");
         main.findViewById(R.id.general_search_btn).performClick();
         waitFor(() -> rows(list).toString().equals("[市长热线 12345]"));
+        NameValueBO tel = new NameValueBO();
+        tel.setName("市长热线");
+        tel.setValue("12345");
+        SharedPrefTool.setValueList(SPKeys.SP_CITY_ODATA_DAIL, "OfficialDataDail", Arrays.asList(tel));
         click(list, 0);
-        started(main, TelListActivity.class);
+        TelListActivity tels = launch(TelListActivity.class, started(main, TelListActivity.class));
+        assertEquals(1, ((ListView) tels.findViewById(R.id.tel_list)).getAdapter().getCount());
 
         edit.setText("没有的内容");
         main.findViewById(R.id.general_search_btn).performClick();

@@ -19,7 +19,7 @@ import android.widget.ArrayAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class StepLoadListViewTest
 {
-    // Pages load from the end of what is shown until DealLoadResult reports no more data.
+    // Each step starts one page (10) further, from the rows first shown, until DealLoadResult reports no more.
     @Test
     public void loadsPagesFromTheEndUntilNoMore() throws Exception
     {
@@ -39,7 +39,7 @@ public class StepLoadListViewTest
                     begins.add(nBegin);
                 }
                 List<String> page = new ArrayList<String>();
-                for (int i = 0; nBegin < 5 && i < 2; i++)
+                for (int i = 0; nBegin < 20 && i < 2; i++)
                     page.add("row" + (nBegin + i));
                 return page;
             }
@@ -57,7 +57,7 @@ public class StepLoadListViewTest
             idle();
         idle();
         assertEquals(5, rows.size());
-        assertEquals("[1, 3, 5]", begins.toString());
+        assertEquals("[1, 11, 21]", begins.toString());
     }
 
     private static void idle() throws InterruptedException
