@@ -6,14 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.pelrara.publicinspect_chengde.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -21,8 +19,8 @@ import java.util.List;
  */
 public class UserListActivity extends Activity {
 	private static final int PAGE_COUNT = 10;
-	private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
-	private SimpleAdapter adapter;
+	private ArrayList<UserBO> data = new ArrayList<UserBO>();
+	private HomeTopListAdapter adapter;
 	private Button moreButton;
 	private TextView emptyText;
 	private int curPage = 0;
@@ -44,8 +42,7 @@ public class UserListActivity extends Activity {
 				loadPage();
 			}
 		});
-		adapter = new SimpleAdapter(this, data, R.layout.personal_list_item, new String[] { "pos", "name", "mark" },
-				new int[] { R.id.personal_item_left, R.id.personal_item_center, R.id.personal_item_right });
+		adapter = new HomeTopListAdapter(this, data);
 		((ListView) findViewById(R.id.personal_list)).setAdapter(adapter);
 		loadPage();
 	}
@@ -65,13 +62,7 @@ public class UserListActivity extends Activity {
 					Toast.makeText(UserListActivity.this, "积分排行获取失败", Toast.LENGTH_SHORT).show();
 				} else {
 					curPage++;
-					for (UserBO bo : result) {
-						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("pos", "第" + bo.getPos() + "名");
-						map.put("name", bo.getUserName());
-						map.put("mark", bo.getMark() + "分");
-						data.add(map);
-					}
+					data.addAll(result);
 					adapter.notifyDataSetChanged();
 				}
 				emptyText.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);

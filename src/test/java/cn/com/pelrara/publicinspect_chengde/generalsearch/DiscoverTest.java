@@ -234,6 +234,7 @@ public class DiscoverTest
     @Test
     public void nothingNearbyWithoutAPositionSaysSo() throws Exception
     {
+        MainActivity.locateService = null;
         NearBySearchActivity a = launch(NearBySearchActivity.class,
                 new Intent().putExtra("key", new GeneralSearchFragment.SearchItem("我的周边", "ALL", null)));
         waitFor(() -> server.get().requests("getNearbyPOIList").size() == 1 && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
