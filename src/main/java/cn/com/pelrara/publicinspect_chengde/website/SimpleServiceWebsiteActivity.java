@@ -157,7 +157,7 @@ public class SimpleServiceWebsiteActivity extends BaseActivity implements
 
 	private void stop()
 	{
-		if (taskAsyn != null && taskAsyn.isCancelled())
+		if (taskAsyn != null && !taskAsyn.isCancelled())
 		{
 			taskAsyn.cancel(true);
 			taskAsyn = null;
@@ -231,7 +231,7 @@ public class SimpleServiceWebsiteActivity extends BaseActivity implements
 		// reloaded.
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		if (taskAsyn != null && taskAsyn.isCancelled())
+		if (taskAsyn != null && !taskAsyn.isCancelled())
 		{
 			taskAsyn.cancel(true);
 		}

@@ -109,7 +109,7 @@ public class WebsiteFragment extends BaseFragment implements	XListView.IXListVie
 
 	private void stop()
 	{
-		if (taskAsyn != null && taskAsyn.isCancelled())
+		if (taskAsyn != null && !taskAsyn.isCancelled())
 		{
 			taskAsyn.cancel(true);
 			taskAsyn = null;
@@ -179,7 +179,7 @@ public class WebsiteFragment extends BaseFragment implements	XListView.IXListVie
 		// reloaded.
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		if(taskAsyn!=null && taskAsyn.isCancelled()){
+		if(taskAsyn!=null && !taskAsyn.isCancelled()){
 			taskAsyn.cancel(true);
 		}
 	}
