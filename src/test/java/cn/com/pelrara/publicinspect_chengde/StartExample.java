@@ -100,6 +100,7 @@ public class StartExample
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         texts.println("== " + name + " (" + a.getClass().getSimpleName() + ")");
+        System.out.println("== " + name + " (" + a.getClass().getSimpleName() + ")");
         collect(root);
         texts.flush();
     }
@@ -109,7 +110,10 @@ public class StartExample
         if (v.getVisibility() != View.VISIBLE)
             return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+        {
             texts.println(((TextView) v).getText());
+            System.out.println(((TextView) v).getText());
+        }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collect(((ViewGroup) v).getChildAt(i));

@@ -285,9 +285,8 @@ public class CommunityQueryActivity extends Activity implements View.OnClickList
 			}
 
 		};
-		// Only IDs equal to 0 block submission. The -1 set when a spinner has no selection does
-		// not.
-		if (bo.getDistrictID() != 0 && bo.getStreetID() != 0 && bo.getCommunityID() != 0) {
+		// An ID of 0, or the -1 set when a spinner has no selection, blocks submission.
+		if (bo.getDistrictID() > 0 && bo.getStreetID() > 0 && bo.getCommunityID() > 0) {
 			asyncTask.execute();
 		} else {
 			Toast.makeText(this, "社区未选择完全", Toast.LENGTH_SHORT).show();

@@ -155,9 +155,9 @@ public class InfoPersonalDetailActivity extends BaseActivity
 			}
 			if (infoPersonalBO.getSex() != null){
 				// "0" is shown as female and "1" as male.
-				if("0".endsWith(infoPersonalBO.getSex()))
+				if("0".equals(infoPersonalBO.getSex()))
 					sex.setText("女");
-				else if("1".endsWith(infoPersonalBO.getSex()))
+				else if("1".equals(infoPersonalBO.getSex()))
 					sex.setText("男");
 				else
 					sex.setText("未填写");

@@ -21,9 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.pelrara.publicinspect_chengde.BaseActivity;
-import cn.com.pelrara.publicinspect_chengde.LoginDao;
 import cn.com.pelrara.publicinspect_chengde.R;
-import cn.com.pelrara.publicinspect_chengde.util.Logger;
 import cn.com.pelrara.publicinspect_chengde.util.RegularExpression;
 import cn.com.pelrara.publicinspect_chengde.util.TypeConvert;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.CommonResult;
@@ -71,13 +69,13 @@ public class InfoPersonalEditActivity extends BaseActivity {
 
      private TimeCount time;
 
-     private String updateItem;
-     private sendPersonDataAsyncTask sendData;
+     String updateItem;
+     SendPersonDataAsyncTask sendData;
      private InfoPersonalBO newInfoPerson = new InfoPersonalBO();
 
      private Animation animation;
 
-     private String contentText;
+     String contentText;
 
      /**
       * 控件的实例化
@@ -155,7 +153,7 @@ public class InfoPersonalEditActivity extends BaseActivity {
                               newInfoPerson.setName(contentText);
                               SharedPrefTool.setValue("SP_USER_INFO", updateItem, contentText);
                               if (newInfoPerson.getTelPhone() != null && !newInfoPerson.getTelPhone().equals("")) {
-                                   sendData = new sendPersonDataAsyncTask(newInfoPerson);
+                                   sendData = new SendPersonDataAsyncTask(InfoPersonalEditActivity.this, newInfoPerson);
                                    sendData.setType(1);
                                    sendData.execute();
                               } else {
@@ -210,7 +208,7 @@ public class InfoPersonalEditActivity extends BaseActivity {
                                         newInfoPerson.setTelPhone(contentText);
                                         newInfoPerson.setName("");
                                         newInfoPerson.setPassword(pwdText2);
-                                        sendData = new sendPersonDataAsyncTask(newInfoPerson);
+                                        sendData = new SendPersonDataAsyncTask(InfoPersonalEditActivity.this, newInfoPerson);
                                         sendData.setType(0);
                                         sendData.execute();
                                    }
@@ -222,7 +220,7 @@ public class InfoPersonalEditActivity extends BaseActivity {
                          if ("".equals(contentText) || contentText == null) {
                               infopersonEditText.startAnimation(animation);
                               Toast.makeText(InfoPersonalEditActivity.this, "年龄不能为空！", Toast.LENGTH_LONG).show();
-                         } else if (!RegularExpression.isNumeric(contentText)) {
+                         } else if (!RegularExpression.isNumeric(contentText) || TypeConvert.parseInt(contentText, -1) > 120) {
                               int age_input = TypeConvert.parseInt(contentText, -1);
                               if (age_input < 0 || age_input > 120) {
                                    infopersonEditText.startAnimation(animation);
@@ -232,7 +230,7 @@ public class InfoPersonalEditActivity extends BaseActivity {
                               newInfoPerson = new InfoPersonalDAO().queryCurinfoPersonal();
                               newInfoPerson.setAge(contentText);
 
-                              sendData = new sendPersonDataAsyncTask(newInfoPerson);
+                              sendData = new SendPersonDataAsyncTask(InfoPersonalEditActivity.this, newInfoPerson);
                               sendData.setType(2);
                               sendData.execute();
                          }
@@ -361,7 +359,7 @@ public class InfoPersonalEditActivity extends BaseActivity {
                newInfoPerson = new InfoPersonalDAO().queryCurinfoPersonal();
                newInfoPerson.setSex("" + in);
                contentText = "" + in;
-               sendData = new sendPersonDataAsyncTask(newInfoPerson);
+               sendData = new SendPersonDataAsyncTask(InfoPersonalEditActivity.this, newInfoPerson);
                sendData.setType(3);
                sendData.execute();
           }
@@ -478,102 +476,6 @@ public class InfoPersonalEditActivity extends BaseActivity {
                }
 
                super.onPostExecute(result);
-          }
-     }
-
-     /**
-      * 上传个人信息
-      */
-     public class sendPersonDataAsyncTask extends AsyncTask<Object, Object, Object> {
-
-          private int type = 0;
-          private boolean isShowToast = true;
-          private InfoPersonalBO needUser;
-
-          public sendPersonDataAsyncTask() {
-               this.needUser = new InfoPersonalBO();
-          }
-
-          public sendPersonDataAsyncTask(InfoPersonalBO userBO) {
-               this.needUser = userBO;
-          }
-
-          public void setType(int type) {
-               this.type = type;
-          }
-
-          public void setShowToast(boolean isShowToast) {
-               this.isShowToast = isShowToast;
-          }
-
-          @Override
-          protected Object doInBackground(Object... params) {
-               String res = null;
-               if (needUser != null && !needUser.getTelPhone().equals("")) {
-                    String strPhone = SharedPrefTool.getValue("SP_USER_INFO", "USER_INFO_PHONE", "");
-                    if (updateItem.equalsIgnoreCase("USER_INFO_PHONE")
-                              && !strPhone.equalsIgnoreCase(contentText)) {
-                         needUser.setName("");
-                    }
-                    res = InfoPersonalDAO.setNewUserToServer(needUser);
-               }
-               return res;
-          }
-
-          @Override
-          protected void onPostExecute(Object result) {
-               if (sendData != null && !sendData.isCancelled()) {
-                    if (result != null && result.equals("already")) {
-                         /* 重复注册 */
-                         SharedPrefTool.setValue("SP_USER_INFO", updateItem, contentText);
-                         SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_AGE", needUser.getAge());
-                         SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_SEX", needUser.getSex());
-                         if (updateItem.equalsIgnoreCase("USER_INFO_PHONE")) {
-                              SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_NAME",
-                                        needUser.getName());
-                         }
-                         String res_info = null;
-                         if (type == 0) {
-                              res_info = "该手机号已经注册了！";
-                         } else {
-                              res_info = "修改成功！";
-                         }
-                         if (isShowToast) {
-                              Toast.makeText(InfoPersonalEditActivity.this, res_info, Toast.LENGTH_SHORT).show();
-                         } else {
-                              Logger.info(TAG, "[sendPersonDataAsyncTask]" + res_info);
-                         }
-
-                    } else if (result != null) {
-                         /* 注册或修改成功 */
-                         SharedPrefTool.setValue("SP_USER_INFO", updateItem, contentText);
-                         String res_info = null;
-                         if (type == 0) {
-                              res_info = "该手机号注册成功！";
-                         } else {
-                              res_info = "修改成功！";
-                         }
-                         if (isShowToast) {
-                              Toast.makeText(InfoPersonalEditActivity.this, res_info, Toast.LENGTH_SHORT).show();
-                         } else {
-                              Logger.info(TAG, "[sendPersonDataAsyncTask]" + res_info);
-                         }
-
-                         LoginDao.login(InfoPersonalEditActivity.this);
-                    } else {
-                         String res_info = null;
-                         if (isShowToast) {
-                              if (type == 0) {
-                                   res_info = "该手机号注册失败！";
-                              } else {
-                                   res_info = "注册成功！";
-                              }
-                              Toast.makeText(InfoPersonalEditActivity.this, res_info, Toast.LENGTH_SHORT).show();
-                         }
-                         Logger.error(TAG, "创建新用户失败");
-                    }
-               }
-               InfoPersonalEditActivity.this.finish();
           }
      }
 

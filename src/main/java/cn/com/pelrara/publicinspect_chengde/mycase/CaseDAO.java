@@ -106,8 +106,7 @@ public class CaseDAO
     	List<PublicReportBO> templist = record.getRecords();
     	for(PublicReportBO reportBO : templist){
     		// A non-null phone overrides every other filter: only case-insensitive phone matches
-    		// are kept, whatever their type or state. getReportListData turns null into "", so on
-    		// that path this branch always runs.
+    		// are kept, whatever their type or state.
     		if(cellPhone != null){
 				if(reportBO.getCellPhone() != null && cellPhone.equalsIgnoreCase(reportBO.getCellPhone())){
 	    			list.add(reportBO);
@@ -161,13 +160,13 @@ public class CaseDAO
 	}
 	
 	public static List<PublicReportBO> getReportListData(int startNum,int maxNum,int typeID, String cellPhone){
-		// Because null becomes "", the local-database path always filters by phone.
+		// null is sent as ""; the local-database path gets no phone (null) for it.
 		if(cellPhone == null) cellPhone = "";
 		
 		List<PublicReportBO> retArray = null;
 		if(SysConfig.isDBdata())
 		{
-			retArray = getReportListFromDB(startNum,maxNum,typeID, cellPhone);
+			retArray = getReportListFromDB(startNum,maxNum,typeID, "".equals(cellPhone) ? null : cellPhone);
 		}
 		else
 		{

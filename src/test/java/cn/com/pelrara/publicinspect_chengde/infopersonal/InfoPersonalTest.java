@@ -196,6 +196,10 @@ public class InfoPersonalTest
         type(a, R.id.infoperson_edit, "4x");
         a.findViewById(R.id.info_person_completeButton).performClick();
         assertEquals("请填写正确的年龄！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(a, R.id.infoperson_edit, "150");
+        a.findViewById(R.id.info_person_completeButton).performClick();
+        assertEquals("请填写正确的年龄！", ShadowToast.getTextOfLatestToast());
         type(a, R.id.infoperson_edit, "43");
         clickAndWaitFinish(a, R.id.info_person_completeButton);
         assertEquals("43", sp("USER_INFO_AGE"));
@@ -289,8 +293,9 @@ public class InfoPersonalTest
         final UserListActivity u = Robolectric.setupActivity(UserListActivity.class);
         final ListView rank = (ListView) u.findViewById(R.id.personal_list);
         waitFor(() -> rank.getAdapter().getCount() == 3);
-        assertEquals("第1名", ((Map<?, ?>) rank.getAdapter().getItem(0)).get("pos"));
-        assertEquals("张明", ((Map<?, ?>) rank.getAdapter().getItem(0)).get("name"));
+        View row = rank.getAdapter().getView(0, null, rank);
+        assertEquals("第1名", ((TextView) row.findViewById(R.id.personal_item_left)).getText().toString());
+        assertEquals("张明", ((TextView) row.findViewById(R.id.personal_item_center)).getText().toString());
     }
 
     @Test

@@ -128,6 +128,7 @@ public class ReportTest
         // data: two state-3 records of types 1 and 3
         assertEquals(1, CaseDAO.getReportListFromDB(1, 10, 2, null).size());
         assertEquals(3, CaseDAO.getReportListFromDB(1, 10, 0, null).size());
+        assertEquals(3, CaseDAO.getReportListData(1, 10, 0, null).size());
         assertEquals(3, CaseDAO.getReportListCountFromDB(0));
         assertEquals(1, CaseDAO.getReportListCountFromDB(3));
         assertEquals(4, CaseDAO.getReportCount());
@@ -165,6 +166,7 @@ public class ReportTest
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3 13 我要咨询", next.getIntExtra("item", 0) + " " + next.getIntExtra("pageType", 0) + " " + next.getStringExtra("title"));
+        MainActivity.ContentConfig = null;
     }
 
     @Test
