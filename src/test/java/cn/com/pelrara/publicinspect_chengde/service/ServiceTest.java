@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,7 +87,8 @@ public class ServiceTest
     {
         Activity a = Robolectric.buildActivity(SimpleServiceWebsiteActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.list);
-        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 5);
+        // ListView's own count changes only when the screen tells it the rows came in.
+        waitFor(() -> list.getCount() == 5 + list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("便民服务", ((TextView) a.findViewById(R.id.news_edit_text)).getText().toString());
         list.performItemClick(null, 1, 0);
         assertEquals("http://www.cdwater.cn/", shadowOf(a).getNextStartedActivity().getDataString());
