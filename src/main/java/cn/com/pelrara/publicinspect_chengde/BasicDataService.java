@@ -191,8 +191,11 @@ public class BasicDataService extends Service
         if (!SysConfig.isDBdata())
         {
             // 有新版本时由升级对话框继续（LoginActivity.requestCityInfo）
-            for (int i = 0; !isCheckApkInfo && !destroyed && i < APK_CHECK_WAIT / 100; i++)
+            for (int i = 0; !isCheckApkInfo && !destroyed && currentStage < 2 && i < APK_CHECK_WAIT / 100; i++)
                 sleep(100);
+            // 取消升级后已由LoginActivity.requestCityInfo取得城市信息时继续下一阶段
+            if (currentStage >= 2)
+                return true;
             if (!isCheckApkInfo || destroyed)
                 return false;
         }
