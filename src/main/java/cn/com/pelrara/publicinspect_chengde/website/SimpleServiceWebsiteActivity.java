@@ -173,22 +173,23 @@ public class SimpleServiceWebsiteActivity extends BaseActivity implements
 			@Override
 			public Object doInBackground()
 			{
-				// Each page is appended to the shared list; the adapter is only told to redraw in
-				// onPostExecute, and only when the request returned a list.
+				// The page is appended to the shared list on the UI thread in onPostExecute, and only
+				// when the request returned a list.
 				List<WebsiteBO> list = WebsiteDAO.getServerPOIList(startID, GROUPID);
-				if (list != null)
-				{
-					dataList.addAll(list);
-					adapter.setData(dataList);
-				}
 				return list;
 			}
 
+			@SuppressWarnings("unchecked")
 			@Override
 			public void onPostExecute(Object result)
 			{
 				try
 				{
+					if (result != null)
+					{
+						dataList.addAll((List<WebsiteBO>) result);
+						adapter.setData(dataList);
+					}
 					mListView.stopRefresh();
 					mListView.stopLoadMore();
 					if (dataList.size() > 0)

@@ -127,20 +127,21 @@ public class WebsiteFragment extends BaseFragment implements	XListView.IXListVie
 			{
 				// Group 3 is sent here; the standalone activity sends 5 for the same request.
 				List<WebsiteBO> list = WebsiteDAO.getServerPOIList(startID,3);
-				if(list!=null){
-					// Each page is appended to the shared list; redraw happens only in
-					// onPostExecute when the request returned a list.
-					dataList.addAll(list);			 
-					adapter.setData(dataList);
-				}
+				// The page is appended to the shared list on the UI thread in onPostExecute, when
+				// the request returned a list.
 				return list;
 			}
 
+			@SuppressWarnings("unchecked")
 			@Override
 			public void onPostExecute(Object result)
 			{
 				try
 				{
+					if(result!=null){
+						dataList.addAll((List<WebsiteBO>) result);
+						adapter.setData(dataList);
+					}
 					mListView.stopRefresh();
 					mListView.stopLoadMore();
 					if(dataList.size()>0){
