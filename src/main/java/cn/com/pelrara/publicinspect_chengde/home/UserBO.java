@@ -1,119 +1,43 @@
 package cn.com.pelrara.publicinspect_chengde.home;
 
-import java.io.Serializable;
+import cn.com.pelrara.publicinspect_chengde.infopersonal.InfoPersonalBO;
 
 /**
- * 服务端的用户信息（登录、积分排行）
+ * 服务端的用户信息（登录、积分排行）：与个人信息同一内容，服务端用userName、cellPhone、gender、pos命名
  */
-public class UserBO implements Serializable {
+public class UserBO extends InfoPersonalBO {
 
 	private static final long serialVersionUID = -3829176614052281954L;
-	private String userName;
-	private String cellPhone;
-	private String password;
-	private int districtID;
-	private int streetID;
-	private int communityID;
-	private String headImgPath;
-	private String age;
-	private String gender;// 0 女 1 男
-	private int pos;// 积分排名
-	private int mark;// 总积分
-	private int curMark;// 目前积分
 
 	public String getUserName() {
-		return userName;
+		return getName();
 	}
 
 	public void setUserName(String userName) {
-		this.userName = userName;
+		setName(userName);
 	}
 
 	public String getCellPhone() {
-		return cellPhone;
+		return getTelPhone();
 	}
 
 	public void setCellPhone(String cellPhone) {
-		this.cellPhone = cellPhone;
-	}
-
-	public String getPassword() {
-		return password;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
-	public int getDistrictID() {
-		return districtID;
-	}
-
-	public void setDistrictID(int districtID) {
-		this.districtID = districtID;
-	}
-
-	public int getStreetID() {
-		return streetID;
-	}
-
-	public void setStreetID(int streetID) {
-		this.streetID = streetID;
-	}
-
-	public int getCommunityID() {
-		return communityID;
-	}
-
-	public void setCommunityID(int communityID) {
-		this.communityID = communityID;
-	}
-
-	public String getHeadImgPath() {
-		return headImgPath;
-	}
-
-	public void setHeadImgPath(String headImgPath) {
-		this.headImgPath = headImgPath;
-	}
-
-	public String getAge() {
-		return age;
-	}
-
-	public void setAge(String age) {
-		this.age = age;
+		setTelPhone(cellPhone);
 	}
 
 	public String getGender() {
-		return gender;
+		return getSex();
 	}
 
 	public void setGender(String gender) {
-		this.gender = gender;
+		setSex(gender);
 	}
 
 	public int getPos() {
-		return pos;
+		return getRanking();
 	}
 
 	public void setPos(int pos) {
-		this.pos = pos;
-	}
-
-	public int getMark() {
-		return mark;
-	}
-
-	public void setMark(int mark) {
-		this.mark = mark;
-	}
-
-	public int getCurMark() {
-		return curMark;
-	}
-
-	public void setCurMark(int curMark) {
-		this.curMark = curMark;
+		setRanking(pos);
 	}
 }
