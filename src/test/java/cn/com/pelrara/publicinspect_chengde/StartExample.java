@@ -20,6 +20,10 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ public class StartExample
 {
     private final File dir = new File("target/screens");
     private PrintWriter texts;
+    private final Map<String, Service> services = new HashMap<String, Service>();
 
     @Test
     public void start() throws Exception
@@ -50,10 +55,14 @@ public class StartExample
         dir.mkdirs();
         texts = new PrintWriter(new File(dir, "texts.txt"), "UTF-8");
         Application app = RuntimeEnvironment.getApplication();
-        // The host hands each binding the binder of the service it runs.
+        // The native graphics runtime sets up its JNI class table on the first file decode; done here on the test
+        // thread, as on an image-loader thread it now and then aborts the JVM.
+        android.graphics.BitmapFactory.decodeFile("src/main/res/drawable/guide_start.png");
+        // The host hands each binding the binder of the service it runs, and runs onStartCommand for each startService.
         for (Class<? extends Service> cls : Arrays.asList(BasicDataService.class, UpdateService.class, LocateService.class))
         {
             Service s = Robolectric.buildService(cls).create().get();
+            services.put(cls.getName(), s);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
                     new ComponentName(app, cls), s.onBind(null));
         }
@@ -66,21 +75,26 @@ public class StartExample
         Intent main = null;
         for (int i = 0; i < 400 && main == null; i++)
         {
-            idle(50);
-            Thread.sleep(50);
+            step();
             Intent next = shadowOf(login).getNextStartedActivity();
             if (next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()))
                 main = next;
         }
         shoot(login, "3-login");
+        assertNotNull("LoginActivity did not start MainActivity", main);
         MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         for (int i = 0; i < 60; i++)
-        {
-            idle(50);
-            Thread.sleep(50);
-        }
+            step();
         shoot(m, "4-home");
         texts.close();
+    }
+
+    private void step() throws InterruptedException
+    {
+        idle(50);
+        Thread.sleep(50);
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+            services.get(s.getComponent().getClassName()).onStartCommand(s, 0, 0);
     }
 
     private static void idle(long ms)
