@@ -950,7 +950,8 @@ public class MainActivity extends FragmentActivity {
                                 e.printStackTrace();
                             }
                         } else if (bt.type == TYPE_FUN.FUNCTION) {
-                            startActivity(new Intent().setClassName(MainActivity.this, "cn.com.pelrara.publicinspect_chengde." + bt.name));
+                            startActivity(new Intent().setClassName(MainActivity.this, "cn.com.pelrara.publicinspect_chengde." + bt.name)
+                                    .putExtra("cellphone", SharedPrefTool.getValue("SP_USER_INFO", "USER_INFO_PHONE", "")));
                         }
                         switchTabRunnable = null;
                         layoutHandler.postDelayed(releaseIsBusyFragment, 1000);

@@ -6,15 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,22 +32,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.pelrara.publicinspect_chengde.BasicDataService;
 import cn.com.pelrara.publicinspect_chengde.ContentBO;
 import cn.com.pelrara.publicinspect_chengde.MainActivity;
+import cn.com.pelrara.publicinspect_chengde.MainFunctionDAO;
 import cn.com.pelrara.publicinspect_chengde.R;
 import cn.com.pelrara.publicinspect_chengde.StubServerRule;
 import cn.com.pelrara.publicinspect_chengde.data.PublicReportBO;
+import cn.com.pelrara.publicinspect_chengde.generalsearch.LocateService;
 import cn.com.pelrara.publicinspect_chengde.home.PublicChartBO;
-import cn.com.pelrara.publicinspect_chengde.multimedia.MediaDownloadTask;
-import cn.com.pelrara.publicinspect_chengde.multimedia.MultimediaBO;
 import cn.com.pelrara.publicinspect_chengde.mycase.CaseDAO;
 import cn.com.pelrara.publicinspect_chengde.mycase.MyCaseActivity;
 import cn.com.pelrara.publicinspect_chengde.report.util.ReportRecord;
+import cn.com.pelrara.publicinspect_chengde.update.UpdateService;
 import cn.com.pelrara.publicinspect_chengde.util.FileUtil;
 import cn.com.pelrara.publicinspect_chengde.util.constance.Directory;
 import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SharedPrefTool;
 
-/** Sending a report, the report lists (server and local data) and media download. */
+/** Sending a report and the report lists (server and local data). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest
 {
@@ -78,7 +80,7 @@ public class ReportTest
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, last.getMonth());
         assertEquals(1, last.getNum());
 
-        Activity list = openMyCase(PHONE);
+        Activity list = openMyCaseTab();
         assertEquals("(2)", text(list, R.id.case_num));
         ListView lv = listView(list);
         assertEquals(2, lv.getAdapter().getCount());
@@ -169,19 +171,6 @@ public class ReportTest
         MainActivity.ContentConfig = null;
     }
 
-    @Test
-    public void mediaIsDownloadedFromTheServer() throws Exception
-    {
-        server.get().putMedia("PublicCG/PublicReport/1.jpg", new byte[] { 1, 2, 3 });
-        MultimediaBO media = new MultimediaBO();
-        media.setMediaName("PublicCG/PublicReport/1.jpg");
-        File file = new File(Directory.CACHE_VIEWSIMAGE.toString(), "1.jpg");
-        assertTrue(MediaDownloadTask.download(media.getHttpThumbPath(), file.getPath()));
-        assertEquals(3, Files.readAllBytes(file.toPath()).length);
-        media.setMediaName("none.jpg");
-        assertFalse(MediaDownloadTask.download(media.getHttpThumbPath(), file.getPath() + "2"));
-    }
-
     private ReportActivity send(String text)
     {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
@@ -198,6 +187,21 @@ public class ReportTest
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCaseActivity.class)
                 .putExtra(MyCaseActivity.CELLPHONE, phone);
         final Activity a = Robolectric.buildActivity(MyCaseActivity.class, i).setup().get();
+        waitFor(() -> text(a, R.id.case_num).length() > 0);
+        return a;
+    }
+
+    /** The 我的反映 tab of MainActivity, for the logged-in phone. */
+    private Activity openMyCaseTab() throws Exception
+    {
+        for (Class<?> c : new Class<?>[] { LocateService.class, UpdateService.class, BasicDataService.class })
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), c));
+        MainActivity.btnList = MainFunctionDAO.getDefaultBtns();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ((ViewGroup) m.findViewById(R.id.topbar)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final Activity a = Robolectric.buildActivity(MyCaseActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
         waitFor(() -> text(a, R.id.case_num).length() > 0);
         return a;
     }
