@@ -68,6 +68,8 @@ public class CreditHisListActivity extends Activity {
 				} else {
 					curPage++;
 					for (CreditAddBO bo : result) {
+						if (!keep(bo))
+							continue;
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("activInfo", bo.getActivInfo());
 						map.put("creditChanged", (bo.getCreditChanged() > 0 ? "+" : "") + bo.getCreditChanged());
@@ -77,9 +79,14 @@ public class CreditHisListActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				}
 				emptyText.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
-				moreButton.setVisibility(data.size() < CreditAddDAO.totalnum ? View.VISIBLE : View.GONE);
+				moreButton.setVisibility(curPage * PAGE_COUNT < CreditAddDAO.totalnum ? View.VISIBLE : View.GONE);
 				moreButton.setEnabled(true);
 			}
 		}.execute();
+	}
+
+	/** 是否列出该条积分变动 */
+	protected boolean keep(CreditAddBO bo) {
+		return true;
 	}
 }

@@ -11,7 +11,7 @@ import cn.com.pelrara.publicinspect_chengde.R;
  * 积分兑换话费：显示本机保存的目前积分和已兑换积分
  */
 public class CreditHuaFeiActivity extends Activity {
-	protected TextView titleText;
+	private TextView titleText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

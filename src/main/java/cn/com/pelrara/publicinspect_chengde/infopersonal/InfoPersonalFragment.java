@@ -164,7 +164,7 @@ public class InfoPersonalFragment extends BaseFragment {
 		}
 		if (hasCredit) {
 			// 存在积分开通
-			creditView.setVisibility(View.GONE);
+			creditView.setVisibility(View.VISIBLE);
 		}
 		else {
 			// 不存在积分功能时，应该先不显示积分 

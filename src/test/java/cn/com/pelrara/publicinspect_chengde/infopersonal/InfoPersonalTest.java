@@ -303,17 +303,34 @@ public class InfoPersonalTest
     {
         SharedPrefTool.setValueArray("SP_USER_INFO", new String[] { "USER_INFO_PHONE", "USER_INFO_NAME" },
                 new String[] { "13803140001", "张明" });
-        Application app = RuntimeEnvironment.getApplication();
-        for (Class<? extends Service> c : Arrays.asList(BasicDataService.class, UpdateService.class, LocateService.class))
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c),
-                    Robolectric.buildService(c).create().get().onBind(null));
-        MainActivity.btnList = MainFunctionDAO.getDefaultBtns();
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        ((ViewGroup) m.findViewById(R.id.topbar)).getChildAt(3).performClick();
+        MainActivity m = openPersonalTab("207");
         waitFor(() -> "25".equals(sp("USER_INFO_MARK")));
         assertEquals("张明", ((TextView) m.findViewById(R.id.infoperson_name)).getText().toString());
         assertEquals("切换", ((TextView) m.findViewById(R.id.infoperson_title_login_btn)).getText().toString());
         assertEquals("10", ((TextView) m.findViewById(R.id.infoperson_item_exchangedcredit_text)).getText().toString());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.credit_content).getVisibility());
+        m.findViewById(R.id.infoperson_item_exchangedcredit).performClick();
+        Activity exchanged = Robolectric.buildActivity(CreditExchangedListActivity.class,
+                shadowOf(m).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) exchanged.findViewById(R.id.personal_list);
+        waitFor(() -> exchanged.findViewById(R.id.personal_list_more).isEnabled());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("兑换话费 -10", ((Map<?, ?>) list.getAdapter().getItem(0)).get("activInfo") + " "
+                + ((Map<?, ?>) list.getAdapter().getItem(0)).get("creditChanged"));
+        assertEquals(View.GONE, openPersonalTab("163").findViewById(R.id.credit_content).getVisibility());
+    }
+
+    private static MainActivity openPersonalTab(String city) throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> c : Arrays.asList(BasicDataService.class, UpdateService.class, LocateService.class))
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c),
+                    Robolectric.buildService(c).create().get().onBind(null));
+        MainActivity.btnList = MainFunctionDAO.getCityConfig(city);
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ((ViewGroup) m.findViewById(R.id.topbar)).getChildAt(3).performClick();
+        waitFor(() -> m.findViewById(R.id.credit_content) != null);
+        return m;
     }
 }
