@@ -186,7 +186,7 @@ public class StartTest
         assertTrue(login.findViewById(R.id.ll_login) != null);
         update.startCommand(0, 0);
         started(login, MainActivity.class);
-        assertEquals(7, MainActivity.btnList.size());
+        assertEquals(12, MainActivity.btnList.size());
         assertEquals(6, MainActivity.ContentConfig.get("0").size());
         assertEquals("问题上报", StringConfigDAO.ShouYeCanstant.reportHomeType1);
         assertEquals("12319", SharedPrefTool.getValueList(SPKeys.SP_CITY_ODATA_DAIL, "OfficialDataDail").get(0).getValue());
@@ -250,17 +250,22 @@ public class StartTest
     }
 
     @Test
-    public void configuredNavigationMatchesDefaultAndUnknownCityFails()
+    public void city207MoreListOpensItsConfiguredScreens() throws Exception
     {
-        List<MainFunctionBtnBO> conf = MainFunctionDAO.getCityConfig("207");
-        List<MainFunctionBtnBO> dflt = MainFunctionDAO.getDefaultBtns();
-        assertEquals(dflt.size(), conf.size());
-        for (int i = 0; i < conf.size(); i++)
+        MainActivity.btnList = MainFunctionDAO.getCityConfig("207");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup more = (ViewGroup) m.findViewById(R.id.navbar_more_list);
+        List<String> opened = new ArrayList<String>();
+        for (int i = 3; i < more.getChildCount(); i++)
         {
-            assertEquals(dflt.get(i).getClassName(), conf.get(i).getClassName());
-            assertEquals(dflt.get(i).getType_fun(), conf.get(i).getType_fun());
-            assertEquals(dflt.get(i).getFuncs(), conf.get(i).getFuncs());
+            idle(1100);
+            more.getChildAt(i).performClick();
+            idle(600);
+            opened.add(((TextView) more.getChildAt(i)).getText() + " "
+                    + shadowOf(m).getNextStartedActivity().getComponent().getShortClassName());
         }
+        assertEquals("[意见反馈 .feedback.FeedbackActivity, 帮助 .help.HelpActivity, 天气预报 .service.WeatherActivity, "
+                + "天气网页 .service.WeatherWebActivity, 生活缴费 .website.WebWaterActivity]", opened.toString());
         assertNull(MainFunctionDAO.getCityConfig("999"));
     }
 
