@@ -187,6 +187,8 @@ class CoreFunctions
 		{
 			public StubServer.Reply call(StubServer.Request req)
 			{
+				if (req.param("cellPhone").length() == 0)
+					return StubServer.Reply.ok().desc("无需更新");
 				Map<String, String> user = s.find("users", "telPhone", req.param("cellPhone"));
 				if (user == null)
 					return StubServer.Reply.error(-1, "用户不存在");

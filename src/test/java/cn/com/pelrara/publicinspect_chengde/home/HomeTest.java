@@ -190,9 +190,11 @@ public class HomeTest
     public void cityWithoutNewsBoardOrServiceListGetsFewerBlocksAndTiles() throws Exception
     {
         SysConfig.setNowcitycode("163");
+        SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_PHONE", "");
         host("163");
         assertBlocks(R.id.home_advert, R.id.home_report_xgView, R.id.rl_morebm, R.id.home_content_bottom);
         assertEquals(4, ((android.widget.GridView) main.findViewById(R.id.home_report_xgView)).getAdapter().getCount());
+        waitFor(() -> ((TextView) main.findViewById(R.id.show_user_num)).getText().toString().startsWith("总用户人数"));
     }
 
     // J5: each yearly chart gets one column pair per month from January to this month, missing months as 0.
