@@ -9,14 +9,12 @@ public class OverlayItem
 {
 	private GeoPoint point;
 	private String title;
-	private String snippet;
 	private Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet)
 	{
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint()
@@ -32,11 +30,6 @@ public class OverlayItem
 	public String getTitle()
 	{
 		return title;
-	}
-
-	public String getSnippet()
-	{
-		return snippet;
 	}
 
 	/** null: the overlay's default marker */

@@ -76,9 +76,6 @@ public class PublicReportBO implements Serializable
 	public void setReplyContent(String replyContent) {
 		this.replyContent = replyContent;
 	}
-	public String getReplyTime() {
-		return replyTime;
-	}
 	public void setReplyTime(String replyTime) {
 		this.replyTime = replyTime;
 	}
@@ -120,8 +117,5 @@ public class PublicReportBO implements Serializable
 	}
 	public ArrayList<MultimediaBO> getAllMediaList() {
 		return allMediaList;
-	}
-	public void setAllMediaList(ArrayList<MultimediaBO> allMediaList) {
-		this.allMediaList = allMediaList;
 	}
 }

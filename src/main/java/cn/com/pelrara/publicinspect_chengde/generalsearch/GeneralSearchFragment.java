@@ -19,6 +19,7 @@ import cn.com.pelrara.publicinspect_chengde.asyn.BaseAsyn;
 import cn.com.pelrara.publicinspect_chengde.conductprocess.ConductProcessBO;
 import cn.com.pelrara.publicinspect_chengde.data.NameValueBO;
 import cn.com.pelrara.publicinspect_chengde.util.Logger;
+import cn.com.pelrara.publicinspect_chengde.util.XmlHelper;
 import cn.com.pelrara.publicinspect_chengde.util.config.SysConfig;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.CommonResult;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.DataAccessFacade;
@@ -70,9 +71,6 @@ public class GeneralSearchFragment extends BaseFragment
 		}
 		public Object getKey() {
 			return key;
-		}
-		public void setKey(Object key) {
-			this.key = key;
 		}
 	}
 
@@ -154,7 +152,7 @@ public class GeneralSearchFragment extends BaseFragment
 			public Object doInBackground()
 			{
 				String requestXML = "<?xml version='1.0' encoding='gb2312'?><request><function name='generalSearch'/><params>"
-						+ "<keyword>" + keyword.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</keyword>"
+						+ "<keyword>" + XmlHelper.escapeXml(keyword) + "</keyword>"
 						+ "<cityCode>" + SysConfig.getNowcitycode() + "</cityCode>"
 						+ "</params></request>";
 				return DataAccessFacade.getInstance().requestServer(requestXML);

@@ -2,6 +2,7 @@ package cn.com.pelrara.publicinspect_chengde.home;
 
 import cn.com.pelrara.publicinspect_chengde.util.Logger;
 import cn.com.pelrara.publicinspect_chengde.util.TypeConvert;
+import cn.com.pelrara.publicinspect_chengde.util.XmlHelper;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.CommonResult;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.DataAccessFacade;
 
@@ -30,8 +31,8 @@ public class UserDAO {
 		StringBuilder requestXML = new StringBuilder();
 		requestXML.append("<?xml version='1.0' encoding='gb2312'?><request>")
 				.append("<product name='11'/><function name='getUserList'/><params>")
-				.append("<userName>").append(escapeXml(userName)).append("</userName>")
-				.append("<cellPhone>").append(escapeXml(cellPhone)).append("</cellPhone>")
+				.append("<userName>").append(XmlHelper.escapeXml(userName)).append("</userName>")
+				.append("<cellPhone>").append(XmlHelper.escapeXml(cellPhone)).append("</cellPhone>")
 				.append("<pageNo>").append(pageNo).append("</pageNo>")
 				.append("<pageRecCount>").append(pageRecCount).append("</pageRecCount>")
 				.append("</params></request>");
@@ -44,13 +45,5 @@ public class UserDAO {
 			Logger.error(TAG, "用户列表获取失败:" + commonResult);
 		}
 		return boList;
-	}
-
-	private static String escapeXml(String value) {
-		if (value == null) {
-			return "";
-		}
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;")
-				.replace("\"", "&quot;");
 	}
 }

@@ -3,6 +3,7 @@ package cn.com.pelrara.publicinspect_chengde.infopersonal;
 import cn.com.pelrara.publicinspect_chengde.home.UserBO;
 import cn.com.pelrara.publicinspect_chengde.util.Logger;
 import cn.com.pelrara.publicinspect_chengde.util.TypeConvert;
+import cn.com.pelrara.publicinspect_chengde.util.XmlHelper;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.CommonResult;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.DataAccessFacade;
 import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SharedPrefTool;
@@ -60,7 +61,7 @@ public class InfoPersonalDAO {
 	 * 请求短信验证码，结果串为验证码
 	 */
 	public static CommonResult requestIdentify(String cellPhone) {
-		return request("requestIdentify", "<cellPhone>" + escapeXml(cellPhone) + "</cellPhone>");
+		return request("requestIdentify", "<cellPhone>" + XmlHelper.escapeXml(cellPhone) + "</cellPhone>");
 	}
 
 	/**
@@ -69,11 +70,11 @@ public class InfoPersonalDAO {
 	 * @return "already" 手机号已注册（信息已更新），其他值为注册成功，null 为失败
 	 */
 	public static String setNewUserToServer(InfoPersonalBO bo) {
-		String params = "<cellPhone>" + escapeXml(bo.getTelPhone()) + "</cellPhone>"
-				+ "<userName>" + escapeXml(bo.getName()) + "</userName>"
-				+ "<password>" + escapeXml(bo.getPassword()) + "</password>"
-				+ "<age>" + escapeXml(bo.getAge()) + "</age>"
-				+ "<gender>" + escapeXml(bo.getSex()) + "</gender>" + areaParams(bo);
+		String params = "<cellPhone>" + XmlHelper.escapeXml(bo.getTelPhone()) + "</cellPhone>"
+				+ "<userName>" + XmlHelper.escapeXml(bo.getName()) + "</userName>"
+				+ "<password>" + XmlHelper.escapeXml(bo.getPassword()) + "</password>"
+				+ "<age>" + XmlHelper.escapeXml(bo.getAge()) + "</age>"
+				+ "<gender>" + XmlHelper.escapeXml(bo.getSex()) + "</gender>" + areaParams(bo);
 		return resultStr(request("setNewUserToServer", params));
 	}
 
@@ -81,7 +82,7 @@ public class InfoPersonalDAO {
 	 * 用户登录，返回服务端的用户信息（含密码，由界面比较），用户不存在时为null
 	 */
 	public static UserBO userLogin(InfoPersonalBO bo) {
-		CommonResult result = request("userLogin", "<cellPhone>" + escapeXml(bo.getTelPhone()) + "</cellPhone>");
+		CommonResult result = request("userLogin", "<cellPhone>" + XmlHelper.escapeXml(bo.getTelPhone()) + "</cellPhone>");
 		if (result != null && result.getErrorCode() == 0) {
 			List list = result.getBoList("UserBO");
 			if (list != null && list.size() > 0) {
@@ -97,8 +98,8 @@ public class InfoPersonalDAO {
 	 * @return "none" 号码不存在，"sucess" 成功，null 失败
 	 */
 	public static String setPwd(InfoPersonalBO bo) {
-		return resultStr(request("setPwd", "<cellPhone>" + escapeXml(bo.getTelPhone()) + "</cellPhone><password>"
-				+ escapeXml(bo.getPassword()) + "</password>"));
+		return resultStr(request("setPwd", "<cellPhone>" + XmlHelper.escapeXml(bo.getTelPhone()) + "</cellPhone><password>"
+				+ XmlHelper.escapeXml(bo.getPassword()) + "</password>"));
 	}
 
 	/**
@@ -107,7 +108,7 @@ public class InfoPersonalDAO {
 	 * @return "0" 成功，"1" 用户不存在，其他为失败
 	 */
 	public static String setCommunityInfoToServer(InfoPersonalBO bo) {
-		return resultStr(request("setCommunityInfoToServer", "<cellPhone>" + escapeXml(bo.getTelPhone())
+		return resultStr(request("setCommunityInfoToServer", "<cellPhone>" + XmlHelper.escapeXml(bo.getTelPhone())
 				+ "</cellPhone>" + areaParams(bo)));
 	}
 
@@ -128,16 +129,5 @@ public class InfoPersonalDAO {
 
 	private static String resultStr(CommonResult result) {
 		return result != null && result.getErrorCode() == 0 ? result.getResultStr() : null;
-	}
-
-	/**
-	 * 转义XML特殊字符，null为空串
-	 */
-	private static String escapeXml(String value) {
-		if (value == null) {
-			return "";
-		}
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;")
-				.replace("\"", "&quot;");
 	}
 }

@@ -2,6 +2,7 @@ package cn.com.pelrara.publicinspect_chengde.law;
 
 import cn.com.pelrara.publicinspect_chengde.data.NameValueBO;
 import cn.com.pelrara.publicinspect_chengde.util.Logger;
+import cn.com.pelrara.publicinspect_chengde.util.XmlHelper;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.CommonResult;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.DataAccessFacade;
 
@@ -29,7 +30,7 @@ public class LawDAO
 	{
 		CommonResult commonResult = DataAccessFacade.getInstance().requestServer(
 				"<?xml version='1.0' encoding='gb2312'?><request><function name='getLawContent'/><params><lawName>"
-						+ lawName.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+						+ XmlHelper.escapeXml(lawName)
 						+ "</lawName></params></request>");
 		if (commonResult != null && commonResult.getErrorCode() == 0)
 			return commonResult.getResultStr();

@@ -17,12 +17,6 @@ public class MultimediaBO implements Serializable
 	public String getFile() {
 		return file;
 	}
-	public void setFile(String file) {
-		this.file = file;
-	}
-	public String getMediaName() {
-		return mediaName;
-	}
 	public void setMediaName(String mediaName) {
 		this.mediaName = mediaName;
 	}

@@ -13,6 +13,7 @@ import cn.com.pelrara.publicinspect_chengde.data.PublicReportBO;
 import cn.com.pelrara.publicinspect_chengde.report.util.ReportRecord;
 import cn.com.pelrara.publicinspect_chengde.util.DateUtil;
 import cn.com.pelrara.publicinspect_chengde.util.Logger;
+import cn.com.pelrara.publicinspect_chengde.util.XmlHelper;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.CommonResult;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.DataAccessFacade;
 import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SharedPrefTool;
@@ -104,8 +105,8 @@ public class ReportActivity extends BaseActivity {
 			append("<params>").
 				append("<typeID>").append(reportBO.getTypeID()).append("</typeID>").
 				append("<pageType>").append(reportBO.getPageType()).append("</pageType>").
-				append("<cellPhone>").append(escapeXml(reportBO.getCellPhone())).append("</cellPhone>").
-				append("<content>").append(escapeXml(reportBO.getContent())).append("</content>").
+				append("<cellPhone>").append(XmlHelper.escapeXml(reportBO.getCellPhone())).append("</cellPhone>").
+				append("<content>").append(XmlHelper.escapeXml(reportBO.getContent())).append("</content>").
 				append("<medias></medias>").
 			append("</params>").
 			append("</request>");
@@ -115,11 +116,5 @@ public class ReportActivity extends BaseActivity {
 		}
 		Logger.error(TAG, "反映发送失败:" + commonResult);
 		return false;
-	}
-
-	private static String escapeXml(String value) {
-		return value.replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("'", "&apos;")
-				.replace("\"", "&quot;");
 	}
 }

@@ -2,6 +2,7 @@ package cn.com.pelrara.publicinspect_chengde.survey;
 
 import cn.com.pelrara.publicinspect_chengde.util.Logger;
 import cn.com.pelrara.publicinspect_chengde.util.TypeConvert;
+import cn.com.pelrara.publicinspect_chengde.util.XmlHelper;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.CommonResult;
 import cn.com.pelrara.publicinspect_chengde.util.netaccess.DataAccessFacade;
 
@@ -31,16 +32,16 @@ public class SurveyDAO {
 		StringBuilder requestXML = new StringBuilder();
 		requestXML.append("<?xml version='1.0' encoding='gb2312'?><request>")
 				.append("<product name='11'/><function name='getPublicSurveyList'/><params>")
-				.append("<cellPhone>").append(escapeXml(cellPhone)).append("</cellPhone>")
-				.append("<surveyTitle>").append(escapeXml(surveyTitle)).append("</surveyTitle>")
+				.append("<cellPhone>").append(XmlHelper.escapeXml(cellPhone)).append("</cellPhone>")
+				.append("<surveyTitle>").append(XmlHelper.escapeXml(surveyTitle)).append("</surveyTitle>")
 				.append("<cityCode>").append(cityCode).append("</cityCode>")
-				.append("<startTime>").append(escapeXml(startTime)).append("</startTime>")
-				.append("<endTime>").append(escapeXml(endTime)).append("</endTime>")
+				.append("<startTime>").append(XmlHelper.escapeXml(startTime)).append("</startTime>")
+				.append("<endTime>").append(XmlHelper.escapeXml(endTime)).append("</endTime>")
 				.append("<isDisplay>").append(isDisplay).append("</isDisplay>")
-				.append("<orderBy>").append(escapeXml(orderBy)).append("</orderBy>")
+				.append("<orderBy>").append(XmlHelper.escapeXml(orderBy)).append("</orderBy>")
 				.append("<startNum>").append(start).append("</startNum>")
 				.append("<maxNum>").append(max).append("</maxNum>")
-				.append("<createHuman>").append(escapeXml(createHuman)).append("</createHuman>")
+				.append("<createHuman>").append(XmlHelper.escapeXml(createHuman)).append("</createHuman>")
 				.append("</params></request>");
 		CommonResult commonResult = DataAccessFacade.getInstance().requestServer(requestXML.toString());
 		if (commonResult != null && commonResult.getErrorCode() == 0) {
@@ -61,7 +62,7 @@ public class SurveyDAO {
 		StringBuilder requestXML = new StringBuilder();
 		requestXML.append("<?xml version='1.0' encoding='gb2312'?><request>")
 				.append("<product name='11'/><function name='getPublicSurveyInfo'/><params>")
-				.append("<cellPhone>").append(escapeXml(cellPhone)).append("</cellPhone>")
+				.append("<cellPhone>").append(XmlHelper.escapeXml(cellPhone)).append("</cellPhone>")
 				.append("<surveyID>").append(surveyID).append("</surveyID>")
 				.append("</params></request>");
 		CommonResult commonResult = DataAccessFacade.getInstance().requestServer(requestXML.toString());
@@ -106,11 +107,11 @@ public class SurveyDAO {
 		StringBuilder requestXML = new StringBuilder();
 		requestXML.append("<?xml version='1.0' encoding='gb2312'?><request>")
 				.append("<product name='11'/><function name='reportSurveyData'/><params>")
-				.append("<cellPhone>").append(escapeXml(cellPhone)).append("</cellPhone>")
+				.append("<cellPhone>").append(XmlHelper.escapeXml(cellPhone)).append("</cellPhone>")
 				.append("<surveyID>").append(surveyID).append("</surveyID>")
-				.append("<itemIds>").append(escapeXml(itemIds)).append("</itemIds>")
-				.append("<itemReses>").append(escapeXml(itemReses)).append("</itemReses>")
-				.append("<uniqueID>").append(escapeXml(uniqueID)).append("</uniqueID>")
+				.append("<itemIds>").append(XmlHelper.escapeXml(itemIds)).append("</itemIds>")
+				.append("<itemReses>").append(XmlHelper.escapeXml(itemReses)).append("</itemReses>")
+				.append("<uniqueID>").append(XmlHelper.escapeXml(uniqueID)).append("</uniqueID>")
 				.append("</params></request>");
 		CommonResult commonResult = DataAccessFacade.getInstance().requestServer(requestXML.toString());
 		if (commonResult == null) {
@@ -120,15 +121,5 @@ public class SurveyDAO {
 			Logger.error(TAG, "调查" + surveyID + "上报失败:" + commonResult);
 		}
 		return commonResult.getErrorCode();
-	}
-
-	/**
-	 * 转义XML特殊字符，null 作为空串
-	 */
-	private static String escapeXml(String value) {
-		if (value == null) {
-			return "";
-		}
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

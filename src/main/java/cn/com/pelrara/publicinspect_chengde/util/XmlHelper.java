@@ -25,6 +25,18 @@ public class XmlHelper
     }
 
     /**
+     * 转义XML特殊字符，null为空串
+     */
+    public static String escapeXml(String value)
+    {
+        if (value == null)
+            return "";
+        // & first, or the & of the later entities would be escaped again
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("'", "&apos;").replace("\"", "&quot;");
+    }
+
+    /**
      * 将XML实体还原为字符
      */
     public static String ParseEnityToChar(String s)

@@ -24,11 +24,6 @@ public class WebsiteBO implements Serializable
 		this.id = id;
 	}
 
-	public int getRowIndex()
-	{
-		return rowIndex;
-	}
-
 	public void setRowIndex(int rowIndex)
 	{
 		this.rowIndex = rowIndex;

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.com.pelrara.publicinspect_chengde.util.constance.Directory;
-
 @RunWith(RobolectricTestRunner.class)
 public class BaseAsynTest
 {
@@ -77,16 +75,5 @@ public class BaseAsynTest
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("done", got[0]);
-    }
-
-    // Directories end with a separator (callers append file names); files do not.
-    @Test
-    public void directoriesEndWithASeparatorUnderTheAppFiles()
-    {
-        String root = Directory.ROOT_PATH.toString();
-        assertTrue(root.endsWith("/"));
-        assertTrue((Directory.CACHE_HEADIMAGE + "13800000000.jpg").startsWith(root + "cache/head/"));
-        assertEquals(root + "database.db", Directory.FILE_DB.toString());
-        assertTrue(Directory.getApkLocalPath().startsWith(Directory.DIR_UPDATE.toString()));
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
@@ -18,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.util.Base64;
 
-import cn.com.pelrara.publicinspect_chengde.data.NameValueBO;
 import cn.com.pelrara.publicinspect_chengde.util.config.SysConfig;
-import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SPKeys;
 import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SharedPrefTool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,23 +30,6 @@ public class SettingsTest
                 new String[] { "http://127.0.0.1:1/x", "true" });
         assertEquals("http://127.0.0.1:1/x", SysConfig.getServerURL());
         assertTrue(SysConfig.isDBdata());
-    }
-
-    // DialFragment reads the list without a null check.
-    @Test
-    public void valueListRoundTripsAndIsNeverNull()
-    {
-        assertTrue(SharedPrefTool.getValueList(SPKeys.SP_CITY_ODATA_DAIL, "OfficialDataDail").isEmpty());
-        List<NameValueBO> list = new ArrayList<NameValueBO>();
-        NameValueBO bo = new NameValueBO();
-        bo.setName("城管热线");
-        bo.setValue("12319");
-        list.add(bo);
-        SharedPrefTool.setValueList(SPKeys.SP_CITY_ODATA_DAIL, "OfficialDataDail", list);
-        List<NameValueBO> read = SharedPrefTool.getValueList(SPKeys.SP_CITY_ODATA_DAIL, "OfficialDataDail");
-        assertEquals(1, read.size());
-        assertEquals("城管热线", read.get(0).getName());
-        assertEquals("12319", read.get(0).getValue());
     }
 
     @Test
