@@ -75,8 +75,8 @@ class SurveyFunctions
 			}
 		});
 		// Stores a phone's answer: itemIds and itemReses are parallel comma lists ("1" for a chosen item, the
-		// text for a blank). Codes: -10 no phone, -1 no such survey, -2 survey ended, -3 already answered,
-		// -5 lists of unequal length, -4 an item not of this survey.
+		// text for a blank with its "%" and "," written "%25" and "%2C"). Codes: -10 no phone, -1 no such
+		// survey, -2 survey ended, -3 already answered, -5 lists of unequal length, -4 an item not of this survey.
 		s.on("reportSurveyData", new StubServer.Handler()
 		{
 			public StubServer.Reply call(StubServer.Request req)
@@ -104,7 +104,7 @@ class SurveyFunctions
 				for (int i = 0; i < ids.length; i++)
 				{
 					s.addRow("surveyAnswers", "cellPhone", phone, "surveyID", surveyID, "itemID", ids[i].trim(), "content",
-							reses[i], "uniqueID", req.param("uniqueID"));
+							reses[i].replace("%2C", ",").replace("%25", "%"), "uniqueID", req.param("uniqueID"));
 				}
 				survey.put("humanNum", String.valueOf(StubServer.toInt(survey.get("humanNum")) + 1));
 				return StubServer.Reply.ok();

@@ -147,7 +147,7 @@ public class NearBySearchActivity extends MapActivity {
 
     private void makeUpContentsPanel(SearchItem item) {
         SearchItem mSearchItem = item;
-        super.buildTitle(item.getName().substring(0,4),true,"");
+        super.buildTitle(item.getName().substring(0,Math.min(4,item.getName().length())),true,"");
         //根据公共查询还是 自助查询，确定操作显示面板
         int ttmp = TypeConvert.parseInt(mSearchItem.getSkey(), 0);
         // A positive numeric skey gets both map markers and a list. "ALL" gets markers only and
@@ -276,6 +276,7 @@ public class NearBySearchActivity extends MapActivity {
         } else {
             anjianDesp.setText("" + tempCallNum);
             anjianDesp.setTextColor(this.getResources().getColor(R.color.my_fenlei_addr));
+            dial.setEnabled(true);
             dial.setVisibility(View.VISIBLE);
             dial.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,6 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class WeatherSAXHandler extends DefaultHandler{
 	private PublicPOIBO poi;
 	private String preTag=null;
+	private StringBuilder text=new StringBuilder();
 	private List<WeatherData> listWeather = new ArrayList<WeatherData>();
 	private List<WeatherTips> listTips = new ArrayList<WeatherTips>();
 	private WeatherData weatherBO=null;
@@ -33,7 +34,8 @@ public class WeatherSAXHandler extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 	   if(preTag!=null){
-		   String content=XmlHelper.ParseEnityToChar(new String(ch, start, length));
+		   text.append(ch, start, length);
+		   String content=XmlHelper.ParseEnityToChar(text.toString());
 		   if("date".equalsIgnoreCase(preTag)){
 			   weatherBO.setDate(content);
 		   }else if("dayPictureUrl".equalsIgnoreCase(preTag)){
@@ -79,6 +81,7 @@ public class WeatherSAXHandler extends DefaultHandler{
 			tipBO=new WeatherTips();
 		}
 		preTag=qName;
+		text.setLength(0);
 	}
 	
 	public List<WeatherData> getWeatherList(){

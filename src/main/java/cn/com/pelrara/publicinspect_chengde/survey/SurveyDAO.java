@@ -92,7 +92,7 @@ public class SurveyDAO {
 	 * @param itemIds
 	 *            选中或填写的选项ID，逗号分隔
 	 * @param itemReses
-	 *            与itemIds一一对应：选中为1，填空为所填内容
+	 *            与itemIds一一对应：选中为1，填空为所填内容（其中%写作%25，逗号写作%2C）
 	 * @param remark
 	 *            callers pass null; it is not sent
 	 * @param uniqueID

@@ -293,8 +293,8 @@ public class VoteActivity extends Activity {
 					adapter = new VoteAdaptor.FillInBlankAdapter(this,itemList);
 					break;
 				}
-				adapter.setEdit(isEdit);
 				if (quesBo.getQuestionType() >= 0 && quesBo.getQuestionType() <=3) {
+					adapter.setEdit(isEdit);
 					voteContents.removeAllViews();
 					VoteWidget widget;
 					widget = new VoteWidget(this);
@@ -571,7 +571,7 @@ public class VoteActivity extends Activity {
 						resquestNums++;
 						if (bo != null && bo.getContent() != null&& !"".equalsIgnoreCase(bo.getContent())) {
 							itemIds.append(bo.getItemID() + ",");
-							itemReses.append(bo.getContent() + ",");
+							itemReses.append(bo.getContent().replace("%", "%25").replace(",", "%2C") + ",");
 							itemIndex.append(i).append(",");
 							quesNums++;
 						}
@@ -584,7 +584,8 @@ public class VoteActivity extends Activity {
 				makeToast("对不起，您没有填写任何选项");
 			} else {
 				// Drops the trailing comma so itemIds and itemReses stay parallel lists: each id
-				// is paired with "1" for a choice or the typed text for a blank.
+				// is paired with "1" for a choice or the typed text for a blank, its "%" and ","
+				// written as "%25" and "%2C".
 				if(itemIds.length()>0){
 					itemIds.deleteCharAt(itemIds.length() - 1);
 					itemReses.deleteCharAt(itemReses.length() - 1);

@@ -123,10 +123,10 @@ public class WebWaterActivity extends Activity
 							dataFailText.setVisibility(View.GONE);
 							webView.setVisibility(View.VISIBLE);
 							// The base URL lets relative links, scripts and images in the fetched
-							// HTML resolve against that host instead of failing as local
-							// references.
+							// HTML resolve against the page's own address instead of failing as
+							// local references.
 							webView.loadDataWithBaseURL(
-									"http://www.jft.net.cn/", result,
+									urlWater, result,
 									"text/html", "utf-8", null);
 						}
 					}

@@ -171,7 +171,8 @@ public class DiscoverTest
     }
 
     // J2/J3: 兴趣点 without a key searches 我的周边 around the city position that the 市政府 search stored: the POIs
-    // within 10 km nearest first, the nearest centred with its info panel and dial; a marker tap shows another.
+    // within 10 km nearest first, the nearest centred with its info panel and dial; a marker tap shows another, and
+    // after one without a phone the dial of one with a phone works again.
     @Test
     public void radarShowsNearbyPoisAroundTheStoredCityPosition() throws Exception
     {
@@ -201,10 +202,13 @@ public class DiscoverTest
         assertEquals("免费开放 6:00-22:00", ((TextView) a.findViewById(R.id.map_poi_simple_info_contents)).getText());
         assertEquals(View.GONE, a.findViewById(R.id.map_poi_simple_info_dial).getVisibility());
         assertEquals(overlay.getAllItem().get(2).getPoint(), map.getMapCenter());
+        overlay.onTap(overlay.getAllItem().get(0).getPoint(), map);
+        assertTrue(a.findViewById(R.id.map_poi_simple_info_dial).isEnabled());
     }
 
     // J2: a numeric key narrows the search to its kind around the located position (degrees sent as micro-degrees)
-    // and lists them nearest first, at most SEARCH_LIMIT; a row tap folds the list and shows that POI.
+    // and lists them nearest first, at most SEARCH_LIMIT; a row tap folds the list and shows that POI. A kind's name
+    // of under four characters is the whole title.
     @Test
     public void numericKeyListsLocatedPoisOfItsKindUpToTheLimit() throws Exception
     {
@@ -223,6 +227,10 @@ public class DiscoverTest
         click(list, 1);
         assertEquals(View.GONE, a.findViewById(R.id.map_poi_detail_info_listview).getVisibility());
         assertEquals("翠桥路公共厕所", ((TextView) a.findViewById(R.id.map_poi_simple_info_name)).getText());
+        NearBySearchActivity shortName = launch(NearBySearchActivity.class,
+                new Intent().putExtra("key", new GeneralSearchFragment.SearchItem("厕所", "2", "2")));
+        waitFor(() -> ((MapView) shortName.findViewById(R.id.map_view)).getOverlays().size() == 1);
+        assertEquals("厕所", ((TextView) shortName.findViewById(R.id.map_title)).getText());
     }
 
     private String req(String name)

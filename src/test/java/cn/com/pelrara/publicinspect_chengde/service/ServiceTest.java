@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelrara.publicinspect_chengde.BasicDataService;
@@ -85,8 +88,16 @@ public class ServiceTest
     @Test
     public void websiteListPagesGroupFiveAndOpensTheAddress() throws Exception
     {
+        // A second load while the first waits to run takes its place, so the page comes in once, and only
+        // when the UI thread takes the result.
+        List<Runnable> waiting = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
         Activity a = Robolectric.buildActivity(SimpleServiceWebsiteActivity.class).setup().get();
+        ((SimpleServiceWebsiteActivity) a).onLoadMore();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        waiting.forEach(Runnable::run);
         final ListView list = (ListView) a.findViewById(R.id.list);
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         // ListView's own count changes only when the screen tells it the rows came in.
         waitFor(() -> list.getCount() == 5 + list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("便民服务", ((TextView) a.findViewById(R.id.news_edit_text)).getText().toString());
@@ -118,6 +129,8 @@ public class ServiceTest
             waitFor(() -> shadowOf((WebView) water.findViewById(R.id.web_webview)).getLastLoadDataWithBaseURL() != null);
             assertTrue(shadowOf((WebView) water.findViewById(R.id.web_webview)).getLastLoadDataWithBaseURL().data
                     .contains("id=\"topTable\" style=\"display:none;\""));
+            assertEquals("https://www.jft.net.cn:4433/NewMember/memberAct/memberAction/Member/newmenu.jsp?urlAction=4&payAreaId=0791",
+                    shadowOf((WebView) water.findViewById(R.id.web_webview)).getLastLoadDataWithBaseURL().baseUrl);
         }
         finally
         {

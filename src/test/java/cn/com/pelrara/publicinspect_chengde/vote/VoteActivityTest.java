@@ -42,7 +42,8 @@ public class VoteActivityTest
     public StubServerRule server = new StubServerRule();
 
     // Answers survey 1 (single, multiple, fill-in): submit needs every question, then the answer is stored
-    // and the pages turn read-only; a second visit is told it has answered and sees its answer.
+    // and the pages turn read-only (a comma typed in a blank stays in that answer); a second visit is told it has
+    // answered and sees its answer.
     @Test
     public void answersEveryQuestionOnceThenReadOnly() throws Exception
     {
@@ -59,13 +60,14 @@ public class VoteActivityTest
         row(a, 0).performClick();
         row(a, 2).performClick();
         click(a, R.id.vote_next_page);
-        ((EditText) row(a, 0).findViewById(R.id.vote_item_content)).setText("多设垃圾桶");
+        ((EditText) row(a, 0).findViewById(R.id.vote_item_content)).setText("多设垃圾桶,路灯");
         click(a, R.id.vote_title_right_btn);
         waitFor(a, "投票成功,感谢您的参与和支持");
         List<StubServer.Request> sent = server.get().requests("reportSurveyData");
         assertEquals("2,4,6,8", sent.get(0).param("itemIds"));
-        assertEquals("1,1,1,多设垃圾桶", sent.get(0).param("itemReses"));
+        assertEquals("1,1,1,多设垃圾桶%2C路灯", sent.get(0).param("itemReses"));
         assertEquals(4, server.get().table("surveyAnswers").size());
+        assertEquals("多设垃圾桶,路灯", server.get().find("surveyAnswers", "itemID", "8").get("content"));
         assertEquals("3", server.get().find("surveys", "surveyID", "1").get("humanNum"));
         assertEquals(View.GONE, a.findViewById(R.id.vote_title_right_btn).getVisibility());
         assertFalse(row(a, 1).isEnabled());
@@ -125,6 +127,18 @@ public class VoteActivityTest
                 new Intent().putExtra("surveyID", 1)).setup().get();
         waitFor(none, "对不起，未知异常，只可以查看结果");
         assertEquals(View.GONE, none.findViewById(R.id.vote_title_right_btn).getVisibility());
+    }
+
+    // A question of a type the app does not know leaves the page shown as it was.
+    @Test
+    public void unknownQuestionTypeIsNotShown() throws Exception
+    {
+        SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_PHONE", PHONE);
+        server.get().addRow("surveyQuestions", "questionID", "99", "surveyID", "2", "questionName", "排序题",
+                "questionType", "4", "questionOrder", "2");
+        VoteActivity a = open(2);
+        click(a, R.id.vote_next_page);
+        assertEquals("1/2", text(a, R.id.vote_widget_progress_text));
     }
 
     private VoteActivity open(int surveyID) throws Exception
