@@ -95,6 +95,9 @@ public class LoginActivity extends Activity
             basicDataService = ((BasicDataService.ServiceBinder) service)
                     .getService();
             basicDataService.requestStage(2);
+            // 服务已在运行（已过阶段2）时不会再有阶段变化广播，连接后补发一次
+            if (basicDataService.getCurrentStage() >= 2)
+                sendBroadcast(new Intent("cn.com.pelrara.publicinspect_chengde.BasicDataService.STAGE_CHANGE"));
         }
     };
 
@@ -369,6 +372,8 @@ public class LoginActivity extends Activity
         filterReportService.addAction("cn.com.pelrara.publicinspect_chengde.BasicDataService.BC_LOGIN_ERROR");
         filterReportService.addAction("cn.com.pelrara.publicinspect_chengde.BasicDataService.BC_CITYINFO_ERROR");
 
+        if (receiver != null)
+            unregisterReceiver(receiver);
         receiver = new BroadcastReceiver()
         {
             @Override
@@ -616,6 +621,8 @@ public class LoginActivity extends Activity
             bindService(service, mBasicDataConn, Context.BIND_AUTO_CREATE);
             startService(service);
         }
+        else
+            bindService(new Intent(this, BasicDataService.class), mBasicDataConn, Context.BIND_AUTO_CREATE);
         BasicDataService.isCheckApkInfo = false;
 
     }
@@ -644,6 +651,7 @@ public class LoginActivity extends Activity
         {
             FileInputStream fis = new FileInputStream(file);
             lm.readConfiguration(fis);
+            fis.close();
         }
         catch (IOException e)
         {
@@ -917,7 +925,7 @@ public class LoginActivity extends Activity
         {
             SharedPrefTool.setValue("SP_APK", "APK_FIRST_TIME",
                     "1");
-            if (basicDataService.getCurrentStage() >= 1)
+            if (basicDataService.getCurrentStage() == 1)
             {
                 requestCityInfo();
             }
@@ -1145,7 +1153,7 @@ public class LoginActivity extends Activity
                         index = personInfo[2].indexOf("=");
                         String phoneNum = personInfo[2].substring(index + 1);
                         InfoPersonalBO newInfoPerson = new InfoPersonalBO();
-                        Logger.info(TAG, "获取的电话号码为：" + phoneNum);
+                        Logger.info(TAG, "获取的电话号码为：" + "******");
                         newInfoPerson.setName(phoneNum);
                         newInfoPerson.setTelPhone(phoneNum);
                         mSendPersonDataAsyncTask = new SendPersonDataAsyncTask(

@@ -301,6 +301,7 @@ public class MainActivity extends FragmentActivity {
         // 已存在主界面时结束当前实例
         if (PublicInspectApp.getInstance().getMainActivity() != null) {
             finish();
+            return;
         }
         PublicInspectApp.getInstance().setMainActivity(this);
 
@@ -750,7 +751,8 @@ public class MainActivity extends FragmentActivity {
 
     public void hideInputMethod() {
         InputMethodManager mInputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        mInputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null)
+            mInputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -883,8 +885,9 @@ public class MainActivity extends FragmentActivity {
                 // 清除所有Fragment
                 while (backStackPos.size() > 0) {
                     int size = backButtonList.size();
+                    int levels = backStackPos.size();
                     popBackStack();
-                    if (size > 0 && size == backButtonList.size()) {
+                    if (levels == backStackPos.size() && size == backButtonList.size()) {
                         Toast.makeText(this, "当面界面阻止切换的操作",
                                 Toast.LENGTH_SHORT).show();
                         checkNavButton(currentTab);
@@ -968,6 +971,8 @@ public class MainActivity extends FragmentActivity {
 
             }
         } catch (Exception e) {
+            Logger.error(TAG, "switchTab error.", e);
+            isBusyFragment = false;
         }
         return result;
     }
@@ -1289,6 +1294,11 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        // 已结束的重复实例不做清理，服务和接收器属于现有的主界面
+        if (PublicInspectApp.getInstance().getMainActivity() != this) {
+            super.onDestroy();
+            return;
+        }
         // On destroy, the user is always reported offline with flag "0", the stored phone and the
         // current time.
         String phone = SharedPrefTool.getValue("SP_USER_INFO",

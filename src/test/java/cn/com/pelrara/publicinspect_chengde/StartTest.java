@@ -3,9 +3,11 @@ package cn.com.pelrara.publicinspect_chengde;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
@@ -27,10 +29,15 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelrara.publicinspect_chengde.dial.DialFragment;
@@ -194,6 +203,39 @@ public class StartTest
     }
 
     @Test
+    public void loginScreenStartedAgainUsesTheRunningBasicDataService() throws Exception
+    {
+        storeCity("207", "承德");
+        SysConfig.setNowcitycode("207");
+        BasicDataService.isCheckApkInfo = true;
+        basic.requestStage(3);
+        waitFor(() -> basic.getCurrentStage() == 3);
+        idle(0);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, BasicDataService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        started(login, MainActivity.class);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void signOnPhoneNumberIsMaskedInTheLog() throws Exception
+    {
+        String key = "0123456789abcdefghijklmn";
+        SharedPrefTool.setValue("SP_SETTING", "DES3_KEY", key);
+        Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key.getBytes("UTF-8"))));
+        String sso = android.util.Base64.encodeToString(c.doFinal("ua=x&date=20260101&phone=13800000009&sign=y".getBytes("UTF-8")), 0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.initPersonInfo(sso);
+        List<String> logged = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LoginActivity"))
+            logged.add(item.msg);
+        assertTrue(logged.contains("获取的电话号码为：******"));
+    }
+
+    @Test
     public void noNetworkAsksToOpenSettings() throws Exception
     {
         storeCity("207", "承德");
@@ -327,6 +369,49 @@ public class StartTest
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> m.isFinishing());
         assertEquals(1, server.get().requests("reportMonitorStat").size());
+    }
+
+    @Test
+    public void secondMainScreenFinishesAndLeavesTheFirstOneItsServices()
+    {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+        assertSame(m, PublicInspectApp.getInstance().getMainActivity());
+        assertNull(shadowOf(app).getNextStoppedService());
+    }
+
+    @Test
+    public void hidingTheKeyboardWithNoFocusedViewDoesNothing()
+    {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(m.getCurrentFocus());
+        m.hideInputMethod();
+    }
+
+    // A screen whose back listener keeps back blocks the switch once; a pop that fails leaves later switches working.
+    @Test
+    public void tabSwitchStopsAtAScreenKeepingBackAndRecoversFromAFailedPop()
+    {
+        MainActivity.btnList = MainFunctionDAO.getDefaultBtns();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = c.get();
+        idle(1100);
+        m.showFullFragment(new BaseFragment(), true);
+        idle(0);
+        m.backButtonList.clear();
+        int[] backs = new int[1];
+        MainActivity.OnBackListener keep = () -> ++backs[0] < 100;
+        m.addOnBackListener(keep);
+        assertFalse(m.switchTab(1));
+        assertEquals(1, backs[0]);
+        assertEquals("当面界面阻止切换的操作", ShadowToast.getTextOfLatestToast());
+        m.removeOnBackListener(keep);
+        c.pause().stop();
+        assertFalse(m.switchTab(1));
+        c.restart().resume();
+        assertTrue(m.switchTab(1));
     }
 
     @Test

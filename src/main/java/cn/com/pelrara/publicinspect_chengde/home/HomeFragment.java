@@ -611,7 +611,7 @@ public class HomeFragment extends BaseFragment implements
 			
 			@Override
 			public void onClick(View arg0) {
-				Toast.makeText(getActivity(), "程序员正加班加点开发，后续更新，敬请谅解", 3000).show();
+				Toast.makeText(getActivity(), "程序员正加班加点开发，后续更新，敬请谅解", Toast.LENGTH_LONG).show();
 			}
 		});
 		
@@ -726,6 +726,17 @@ public class HomeFragment extends BaseFragment implements
 				getResources().getString(
 						R.string.home_chart_textview));
 		return data;
+	}
+
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		// 离开首页时取消的任务在返回时重新执行
+		if (downLoadNews != null && downLoadNews.isCancelled())
+			getViewsData();
+		if (downLoadLatest != null && downLoadLatest.isCancelled())
+			setListContent();
 	}
 
 	@Override

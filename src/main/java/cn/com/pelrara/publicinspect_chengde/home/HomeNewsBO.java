@@ -142,12 +142,12 @@ public class HomeNewsBO implements Serializable{
 	 * 根据文件的绝对路径，获取文件名
 	 */
 	public static String getImageName(String imagePath) {
-		// Returns null when the path has no "//" or the extracted part has no dot.
-		int pos = imagePath.lastIndexOf("//");
+		// Returns null when the path has no "/" or the extracted part has no dot.
+		int pos = imagePath.lastIndexOf("/");
 		String imgeName = null;
 		if (pos != -1) {
 			try {
-				imgeName = imagePath.substring(pos + 2);
+				imgeName = imagePath.substring(pos + 1);
 				if (imgeName.contains(".")) {
 					return imgeName;
 				}

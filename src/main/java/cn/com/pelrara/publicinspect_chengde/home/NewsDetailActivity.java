@@ -309,7 +309,6 @@ public class NewsDetailActivity extends BaseActivity {
 				else{
 					if(sendData2 != null && !sendData2.isCancelled()){
 						Logger.error(TAG, "新闻"+newsId+"赞处理失败");
-						giveGood = true;
 					}
 				}
 			}

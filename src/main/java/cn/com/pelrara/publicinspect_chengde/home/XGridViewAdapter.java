@@ -74,6 +74,7 @@ public class XGridViewAdapter extends BaseAdapter {
 	 */
 	public XGridViewAdapter(BaseFragment fragment, List<XGridViewBO> list) {
 		this.baseFragment = fragment;
+		this.activity = fragment.getMainActivity();
 		this.list = list;
 		this.mInflater = LayoutInflater.from(this.baseFragment.getMainActivity());
 	}
@@ -117,7 +118,7 @@ public class XGridViewAdapter extends BaseAdapter {
 				// Items whose type id matches no case do nothing on click.
 				switch (gridBO.getItemTypeID()) {
 				case XGridViewBO.TYPE_REPORT:
-					intent.setClass(baseFragment.getMainActivity(), ReportActivity.class);
+					intent.setClass(activity, ReportActivity.class);
 
 					// The first three SHOUYE_CONTENT entries hold the page types for report,
 					// suggest and advice, in that order. Reordering or shortening that list
@@ -128,57 +129,57 @@ public class XGridViewAdapter extends BaseAdapter {
 					intent.putExtra("item", 1);
 					intent.putExtra("pageType", TypeConvert.parseInt(id, 0));
 					intent.putExtra("title", StringConfigDAO.ShouYeCanstant.reportHomeType1);
-					baseFragment.getMainActivity().startActivity(intent);
+					activity.startActivity(intent);
 					break;
 
 				case XGridViewBO.TYPE_SUGGEST:
-					intent.setClass(baseFragment.getMainActivity(), ReportActivity.class);
+					intent.setClass(activity, ReportActivity.class);
 
 					intent.putExtra("pageType", TypeConvert.parseInt(HomeFragment.SHOUYE_CONTENT.get(1).getContentvalue(), 0));
 					intent.putExtra("item", 2);
 					intent.putExtra("title", StringConfigDAO.ShouYeCanstant.reportHomeType2);
-					baseFragment.getMainActivity().startActivity(intent);
+					activity.startActivity(intent);
 					break;
 
 				case XGridViewBO.TYPE_ADVICE:
-					intent.setClass(baseFragment.getMainActivity(), ReportActivity.class);
+					intent.setClass(activity, ReportActivity.class);
 
 					intent.putExtra("pageType", TypeConvert.parseInt(HomeFragment.SHOUYE_CONTENT.get(2).getContentvalue(), 0));
 					intent.putExtra("item", 3);
 					intent.putExtra("title", StringConfigDAO.ShouYeCanstant.reportHomeType3);
-					baseFragment.getMainActivity().startActivity(intent);
+					activity.startActivity(intent);
 					break;
 
 				case XGridViewBO.TYPE_SERVICE:
-					intent.setClass(baseFragment.getMainActivity(), SimpleServiceWebsiteActivity.class);
-					baseFragment.getMainActivity().startActivity(intent);
+					intent.setClass(activity, SimpleServiceWebsiteActivity.class);
+					activity.startActivity(intent);
 					break;
 
 				case XGridViewBO.TYPE_PARTICIPATE:
-					intent.setClass(baseFragment.getMainActivity(), MyCaseActivity.class);
+					intent.setClass(activity, MyCaseActivity.class);
 					intent.putExtra("report_type", 0);
-					baseFragment.getMainActivity().startActivity(intent);
+					activity.startActivity(intent);
 
 					break;
 
 				// 周边搜索
 				case XGridViewBO.TYPE_RADAR:
-					intent.setClass(baseFragment.getMainActivity(), MapRadarActivity.class);
-					baseFragment.getMainActivity().startActivity(intent);
+					intent.setClass(activity, MapRadarActivity.class);
+					activity.startActivity(intent);
 					break;
 
 				case XGridViewBO.TYPE_RANK:
 					// Replaces the shared intent with a new one built from context and class. The
 					// effect matches the setClass used by the other branches.
-					intent = new Intent(baseFragment.getMainActivity(), UserListActivity.class);
-					baseFragment.getMainActivity().startActivity(intent);
+					intent = new Intent(activity, UserListActivity.class);
+					activity.startActivity(intent);
 					break;
 					
 				case XGridViewBO.TYPE_WEATHER: {
 					// 打开天气预报的网页
-					intent.setClass(baseFragment.getMainActivity(), WebUrlShowActivity.class);
+					intent.setClass(activity, WebUrlShowActivity.class);
 					intent.putExtra("source", 8);
-					baseFragment.getMainActivity().startActivity(intent);
+					activity.startActivity(intent);
 					break;
 				}
 

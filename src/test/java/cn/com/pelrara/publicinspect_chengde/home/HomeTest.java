@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelrara.publicinspect_chengde.BasicDataService;
@@ -61,6 +64,7 @@ public class HomeTest
     @Rule
     public StubServerRule server = new StubServerRule();
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp()
@@ -87,7 +91,8 @@ public class HomeTest
             shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), c));
         MainActivity.ContentConfig = null;
         MainActivity.btnList = city == null ? MainFunctionDAO.getDefaultBtns() : MainFunctionDAO.getCityConfig(city);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -163,6 +168,41 @@ public class HomeTest
         Intent myCase = shadowOf(main).getNextStartedActivity();
         assertEquals(MyCaseActivity.class.getName(), myCase.getComponent().getClassName());
         assertEquals(0, myCase.getIntExtra("report_type", -1));
+    }
+
+    // Leaving home (another screen opens) while the news and replied cases still load, then coming back, loads them.
+    @Test
+    public void newsAndCasesLoadWhenHomeReturnsDuringTheirLoading() throws Exception
+    {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        host("207");
+        controller.pause().stop();
+        tasks.runAll();
+        controller.restart().resume();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, main.findViewById(R.id.news_data_overtimepross).getVisibility());
+        assertEquals(6, ((ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.home_advert)).getChildAt(1)).getChildAt(2)).getChildCount());
+        assertEquals(5, ((ViewGroup) main.findViewById(R.id.home_listview)).getChildCount());
+        tasks.shutdown();
+    }
+
+    // A tile of an adapter built on an Activity opens its screen; the image name is the last part of its path.
+    @Test
+    public void activityGridTileOpensItsScreenAndImageNameIsTheFileName()
+    {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        XGridViewBO bo = new XGridViewBO();
+        bo.setItemName("便民服务");
+        bo.setItemTypeID(XGridViewBO.TYPE_SERVICE);
+        bo.setItemDrawable(XGridViewBO.getItemDrawables().get(XGridViewBO.TYPE_SERVICE));
+        List<XGridViewBO> list = new ArrayList<XGridViewBO>();
+        list.add(bo);
+        new XGridViewAdapter(a, list).getView(0, null, null).performClick();
+        assertEquals(SimpleServiceWebsiteActivity.class.getName(), nextStarted(a));
+        assertEquals("a.jpg", HomeNewsBO.getImageName("/mnt/sdcard/pelrara/news/a.jpg"));
+        assertEquals("b.png", HomeNewsBO.getImageName("news//2026/b.png"));
     }
 
     // J1 rules: home_report becomes the grid, 周边 and 公告 follow it when 发现 offers them; the tiles come from

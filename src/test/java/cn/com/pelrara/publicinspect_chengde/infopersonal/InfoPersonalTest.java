@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelrara.publicinspect_chengde.BasicDataService;
@@ -320,14 +321,20 @@ public class InfoPersonalTest
         assertEquals(View.GONE, openPersonalTab("163").findViewById(R.id.credit_content).getVisibility());
     }
 
-    private static MainActivity openPersonalTab(String city) throws Exception
+    // the app keeps one main screen: the one opened before is destroyed first
+    private ActivityController<MainActivity> personalTab;
+
+    private MainActivity openPersonalTab(String city) throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends Service> c : Arrays.asList(BasicDataService.class, UpdateService.class, LocateService.class))
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c),
                     Robolectric.buildService(c).create().get().onBind(null));
         MainActivity.btnList = MainFunctionDAO.getCityConfig(city);
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (personalTab != null)
+            personalTab.destroy();
+        personalTab = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity m = personalTab.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         ((ViewGroup) m.findViewById(R.id.topbar)).getChildAt(3).performClick();
         waitFor(() -> m.findViewById(R.id.credit_content) != null);
