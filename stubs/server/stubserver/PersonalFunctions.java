@@ -3,10 +3,12 @@
 // Tables: users (data.txt), smsCodes (codes sent, filled by requests).
 package stubserver;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,9 +46,21 @@ class PersonalFunctions
 				u.put(c, req.param(c));
 	}
 
+	/** Whether code is the last SMS code sent to phone and was sent within 30 minutes. */
+	static boolean codeValid(StubServer s, String phone, String code)
+	{
+		Map<String, String> last = null;
+		for (Map<String, String> row : s.table("smsCodes"))
+			if (phone.equals(row.get("cellPhone")))
+				last = row;
+		String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 30 * 60000L));
+		return last != null && last.get("code").equals(code) && last.get("sendTime").compareTo(since) >= 0;
+	}
+
 	static void register(final StubServer s)
 	{
-		// The user of a phone with its password (the app compares it); an empty list for an unknown phone.
+		// The user of a phone (no password) if the password matches; an empty list for an unknown phone or a
+		// user without a password; errorCode -2 for a wrong password.
 		s.on("userLogin", new StubServer.Handler()
 		{
 			public StubServer.Reply call(StubServer.Request req)
@@ -54,10 +68,14 @@ class PersonalFunctions
 				Map<String, String> u = s.find("users", "telPhone", req.param("cellPhone"));
 				StubServer.Reply reply = StubServer.Reply.ok();
 				reply.list("UserBO");
-				return u == null ? reply : reply.item("UserBO", userItem(u, 0, true));
+				if (u == null || u.get("password").length() == 0)
+					return reply;
+				if (!u.get("password").equals(req.param("password")))
+					return StubServer.Reply.error(-2, "用户名或密码错误");
+				return reply.item("UserBO", userItem(u, 0, false));
 			}
 		});
-		// Sends (records) a new 6-digit SMS code; the result is the code itself, as the app expects.
+		// Sends (records) a new 6-digit SMS code; the code goes only by SMS (table smsCodes), not in the reply.
 		s.on("requestIdentify", new StubServer.Handler()
 		{
 			public StubServer.Reply call(StubServer.Request req)
@@ -66,10 +84,11 @@ class PersonalFunctions
 					return StubServer.Reply.error(-1, "手机号不正确");
 				String code = String.format("%06d", RANDOM.nextInt(1000000));
 				s.addRow("smsCodes", "cellPhone", req.param("cellPhone"), "code", code, "sendTime", CoreFunctions.now());
-				return StubServer.Reply.ok().result(code);
+				return StubServer.Reply.ok();
 			}
 		});
 		// A new phone is added ("success"); a known one gets the given name, age, gender and area ("already").
+		// A request with a password needs the phone's SMS code (identifyCode).
 		s.on("setNewUserToServer", new StubServer.Handler()
 		{
 			public StubServer.Reply call(StubServer.Request req)
@@ -77,6 +96,8 @@ class PersonalFunctions
 				String phone = req.param("cellPhone");
 				if (phone.length() == 0)
 					return StubServer.Reply.error(-1, "手机号为空");
+				if (req.param("password").length() > 0 && !codeValid(s, phone, req.param("identifyCode")))
+					return StubServer.Reply.error(-2, "验证码不正确");
 				Map<String, String> u = s.find("users", "telPhone", phone);
 				boolean already = u != null;
 				if (!already)
@@ -94,6 +115,8 @@ class PersonalFunctions
 		{
 			public StubServer.Reply call(StubServer.Request req)
 			{
+				if (!codeValid(s, req.param("cellPhone"), req.param("identifyCode")))
+					return StubServer.Reply.error(-2, "验证码不正确");
 				Map<String, String> u = s.find("users", "telPhone", req.param("cellPhone"));
 				if (u == null)
 					return StubServer.Reply.ok().result("none");

@@ -11,6 +11,7 @@ public class InfoPersonalBO implements Serializable {
 	private String name = "";
 	private String telPhone = "";
 	private String password = "";
+	private String identifyCode = "";// 短信验证码，随设密码的请求发往服务端核对
 	private int districtID = 0;
 	private int streetID = 0;
 	private int communityID = 0;
@@ -48,6 +49,14 @@ public class InfoPersonalBO implements Serializable {
 
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public String getIdentifyCode() {
+		return identifyCode;
+	}
+
+	public void setIdentifyCode(String identifyCode) {
+		this.identifyCode = identifyCode;
 	}
 
 	public int getDistrictID() {

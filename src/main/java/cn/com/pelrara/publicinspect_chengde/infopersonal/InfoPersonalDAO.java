@@ -58,48 +58,53 @@ public class InfoPersonalDAO {
 	}
 
 	/**
-	 * 请求短信验证码，结果串为验证码
+	 * 请求服务端向该手机号发送短信验证码（验证码不随答复返回，由服务端核对）
 	 */
 	public static CommonResult requestIdentify(String cellPhone) {
 		return request("requestIdentify", "<cellPhone>" + XmlHelper.escapeXml(cellPhone) + "</cellPhone>");
 	}
 
 	/**
-	 * 注册新用户或修改用户信息
+	 * 注册新用户或修改用户信息；带密码时服务端核对该手机号的短信验证码
 	 * 
-	 * @return "already" 手机号已注册（信息已更新），其他值为注册成功，null 为失败
+	 * @return "already" 手机号已注册（信息已更新），其他值为注册成功，null 为失败（含验证码不正确）
 	 */
 	public static String setNewUserToServer(InfoPersonalBO bo) {
 		String params = "<cellPhone>" + XmlHelper.escapeXml(bo.getTelPhone()) + "</cellPhone>"
 				+ "<userName>" + XmlHelper.escapeXml(bo.getName()) + "</userName>"
 				+ "<password>" + XmlHelper.escapeXml(bo.getPassword()) + "</password>"
+				+ "<identifyCode>" + XmlHelper.escapeXml(bo.getIdentifyCode()) + "</identifyCode>"
 				+ "<age>" + XmlHelper.escapeXml(bo.getAge()) + "</age>"
 				+ "<gender>" + XmlHelper.escapeXml(bo.getSex()) + "</gender>" + areaParams(bo);
 		return resultStr(request("setNewUserToServer", params));
 	}
 
 	/**
-	 * 用户登录，返回服务端的用户信息（含密码，由界面比较），用户不存在时为null
+	 * 用户登录，密码由服务端比较，返回服务端的用户信息（不含密码）；密码错误时为空的用户（无手机号），用户不存在时为null
 	 */
 	public static UserBO userLogin(InfoPersonalBO bo) {
-		CommonResult result = request("userLogin", "<cellPhone>" + XmlHelper.escapeXml(bo.getTelPhone()) + "</cellPhone>");
+		CommonResult result = request("userLogin", "<cellPhone>" + XmlHelper.escapeXml(bo.getTelPhone())
+				+ "</cellPhone><password>" + XmlHelper.escapeXml(bo.getPassword()) + "</password>");
 		if (result != null && result.getErrorCode() == 0) {
 			List list = result.getBoList("UserBO");
 			if (list != null && list.size() > 0) {
 				return (UserBO) list.get(0);
 			}
+		} else if (result != null && result.getErrorCode() == -2) {// 服务端答复密码错误
+			return new UserBO();
 		}
 		return null;
 	}
 
 	/**
-	 * 重设密码
+	 * 重设密码，服务端核对该手机号的短信验证码
 	 * 
-	 * @return "none" 号码不存在，"sucess" 成功，null 失败
+	 * @return "none" 号码不存在，"sucess" 成功，null 失败（含验证码不正确）
 	 */
 	public static String setPwd(InfoPersonalBO bo) {
 		return resultStr(request("setPwd", "<cellPhone>" + XmlHelper.escapeXml(bo.getTelPhone()) + "</cellPhone><password>"
-				+ XmlHelper.escapeXml(bo.getPassword()) + "</password>"));
+				+ XmlHelper.escapeXml(bo.getPassword()) + "</password><identifyCode>"
+				+ XmlHelper.escapeXml(bo.getIdentifyCode()) + "</identifyCode>"));
 	}
 
 	/**

@@ -187,12 +187,16 @@ public class InfoPersonalDetailActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// The dialog is dismissed and the fetch is cancelled so that neither outlives the
-		// activity.
+		// The dialogs are dismissed and the fetch is cancelled so that none outlives the
+		// activity. A running head image upload is left to finish; its later dismiss does nothing.
 		if(exchangeDialog!=null)
 		{
 			exchangeDialog.dismiss();
 			exchangeDialog=null;
+		}
+		if(uploadDialog!=null)
+		{
+			uploadDialog.dismiss();
 		}
 		
 		if(getUserAsyTAsk != null && !getUserAsyTAsk.isCancelled()){

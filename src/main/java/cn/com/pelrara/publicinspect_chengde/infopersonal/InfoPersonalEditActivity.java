@@ -68,6 +68,7 @@ public class InfoPersonalEditActivity extends BaseActivity {
      private EditText pwdEditText2;
 
      private TimeCount time;
+     private requestIdentifyAsyncTask identifyTask;// 请求验证码的任务
 
      String updateItem;
      SendPersonDataAsyncTask sendData;
@@ -118,8 +119,8 @@ public class InfoPersonalEditActivity extends BaseActivity {
                @Override
                public void onClick(View v) {
                     if (isChecked) {
-                         pwdEditText1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                         pwdEditText2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                         pwdEditText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                         pwdEditText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                          checkBox.setBackgroundResource(R.drawable.eye_close);
                          isChecked = isChecked ? false : true;
                     } else {
@@ -166,8 +167,8 @@ public class InfoPersonalEditActivity extends BaseActivity {
                     } else if (updateItem.equals("USER_INFO_PHONE")) {
                          String identifyTime = SharedPrefTool.getValue("SP_USER_INFO",
                                  "USER_INFO_IDENTIFY_TIME", "");
-                         String identfyNum = SharedPrefTool.getValue("SP_USER_INFO",
-                                 "USER_INFO_IDENTIFY_NUM", "");
+                         String identfyPhone = SharedPrefTool.getValue("SP_USER_INFO",
+                                 "USER_INFO_IDENTIFY_PHONE", "");
                          pwdText1 = pwdEditText1.getText().toString();
                          pwdText2 = pwdEditText2.getText().toString();
                          if ("".equals(contentText) || contentText == null) {
@@ -180,8 +181,8 @@ public class InfoPersonalEditActivity extends BaseActivity {
                                  || "".equals(radomEditText.getText().toString())) {
                               radomEditText.startAnimation(animation);
                               Toast.makeText(InfoPersonalEditActivity.this, "请填写验证码！", Toast.LENGTH_LONG).show();
-                         } else if (identfyNum == null || "".equals(identfyNum)
-                                 || !identfyNum.equals(radomEditText.getText().toString())) {
+                         } else if (identfyPhone == null || "".equals(identfyPhone)
+                                 || !identfyPhone.equals(contentText)) {
                               radomEditText.startAnimation(animation);
                               Toast.makeText(InfoPersonalEditActivity.this, "验证码不正确！", Toast.LENGTH_LONG).show();
                          } else if ("".equals(pwdText1) || pwdText1 == null) {
@@ -208,6 +209,7 @@ public class InfoPersonalEditActivity extends BaseActivity {
                                         newInfoPerson.setTelPhone(contentText);
                                         newInfoPerson.setName("");
                                         newInfoPerson.setPassword(pwdText2);
+                                        newInfoPerson.setIdentifyCode(radomEditText.getText().toString());
                                         sendData = new SendPersonDataAsyncTask(InfoPersonalEditActivity.this, newInfoPerson);
                                         sendData.setType(0);
                                         sendData.execute();
@@ -335,7 +337,8 @@ public class InfoPersonalEditActivity extends BaseActivity {
                          infopersonEditText.startAnimation(animation);
                          Toast.makeText(InfoPersonalEditActivity.this, "请填写正确的电话号码！", Toast.LENGTH_LONG).show();
                     } else {
-                         new requestIdentifyAsyncTask(InfoPersonalEditActivity.this).execute();
+                         identifyTask = new requestIdentifyAsyncTask(InfoPersonalEditActivity.this);
+                         identifyTask.execute();
                     }
 
                }
@@ -392,6 +395,10 @@ public class InfoPersonalEditActivity extends BaseActivity {
           if (sendData != null && !sendData.isCancelled()) {
                sendData.cancel(true);
                sendData = null;
+          }
+          if (identifyTask != null) {
+               identifyTask.cancel(true);
+               identifyTask.mProgressDialog.dismiss();
           }
           super.onDestroy();
      }
@@ -465,8 +472,9 @@ public class InfoPersonalEditActivity extends BaseActivity {
                     Log.w(TAG, e.getMessage());
                }
                if (result.getErrorCode() == 0) {
-                    SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_IDENTIFY_NUM",
-                              result.getResultStr());
+                    // 验证码由服务端核对，本机只记下发往的手机号
+                    SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_IDENTIFY_PHONE",
+                              infopersonEditText.getText().toString());
                     SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_IDENTIFY_TIME",
                               new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
                     time.start();

@@ -186,14 +186,11 @@ public class InfoPersonalLoginActivity extends Activity {
 			if (sendData != null && !sendData.isCancelled()) {
 				if (result != null) {
 					UserBO userBO = (UserBO)result;
-					if(userBO.getPassword() == null || "".equals(userBO.getPassword())){
-						Toast.makeText(InfoPersonalLoginActivity.this, "该用户未注册", Toast.LENGTH_SHORT).show();
-						return ;
-					}
-					
-					if(!userBO.getPassword().equals(passwordText.getText().toString())){
+					// 密码由服务端比较，密码错误时答复的用户没有手机号
+					if(userBO.getCellPhone() == null || "".equals(userBO.getCellPhone())){
 						Toast.makeText(InfoPersonalLoginActivity.this, "用户名或密码错误",
 								Toast.LENGTH_SHORT).show();
+						return ;
 					} else {
 						String res = "";
 						if (type == 0) {
@@ -223,6 +220,7 @@ public class InfoPersonalLoginActivity extends Activity {
 						Toast.makeText(InfoPersonalLoginActivity.this, "该用户未注册",Toast.LENGTH_SHORT).show();
 					}
 					Logger.error(TAG, "登录失败");
+					return ;
 				}
 			}
 			finish();

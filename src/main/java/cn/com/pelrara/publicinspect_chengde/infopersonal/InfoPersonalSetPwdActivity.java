@@ -54,6 +54,7 @@ public class InfoPersonalSetPwdActivity extends Activity{
 	private InfoPersonalBO newInfoPerson = new InfoPersonalBO();
 	private sendPersonDataAsyncTask sendData;
 	private TimeCount time;//验证码按钮的倒计时类
+	private requestIdentifyAsyncTask identifyTask;//请求验证码的任务
 	private boolean isChecked = true;
 	
 	//编辑内容对应的键
@@ -83,8 +84,8 @@ public class InfoPersonalSetPwdActivity extends Activity{
 
 			public void onClick(View v) {
 				if(isChecked){
-					pwdEditText1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					pwdEditText2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwdEditText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwdEditText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					checkBox.setBackgroundResource(R.drawable.eye_close);
 					isChecked = isChecked?false:true;
 				}else {
@@ -111,7 +112,7 @@ public class InfoPersonalSetPwdActivity extends Activity{
 				Animation shake = AnimationUtils.loadAnimation(InfoPersonalSetPwdActivity.this,R.anim.shake);
 				contentText = infopersonEditText.getText().toString();
 				String identifyTime = SharedPrefTool.getValue("SP_USER_INFO","USER_INFO_IDENTIFY_TIME", "");
-				String identfyNum = SharedPrefTool.getValue("SP_USER_INFO","USER_INFO_IDENTIFY_NUM", "");
+				String identfyPhone = SharedPrefTool.getValue("SP_USER_INFO","USER_INFO_IDENTIFY_PHONE", "");
 				pwdText1 = pwdEditText1.getText().toString();
 				pwdText2 = pwdEditText2.getText().toString();
 				if ("".equals(contentText)||contentText==null) {
@@ -126,7 +127,7 @@ public class InfoPersonalSetPwdActivity extends Activity{
 					radomEditText.startAnimation(shake);
 					Toast.makeText(InfoPersonalSetPwdActivity.this, "请填写验证码！",
 							Toast.LENGTH_LONG).show();
-				} else if (!(identfyNum!=null && !"".equals(identfyNum)&&identfyNum.equals(radomEditText.getText().toString())) ) {
+				} else if (!(identfyPhone!=null && !"".equals(identfyPhone)&&identfyPhone.equals(contentText)) ) {
 					radomEditText.startAnimation(shake);
 					Toast.makeText(InfoPersonalSetPwdActivity.this, "验证码不正确！",
 							Toast.LENGTH_LONG).show();
@@ -156,6 +157,7 @@ public class InfoPersonalSetPwdActivity extends Activity{
 							newInfoPerson.setTelPhone(InfoPersonalSetPwdActivity.this.contentText);
 							newInfoPerson.setName(newInfoPerson.getName());
 							newInfoPerson.setPassword(pwdText2);
+							newInfoPerson.setIdentifyCode(radomEditText.getText().toString());
 							sendData = new sendPersonDataAsyncTask(newInfoPerson);
 							sendData.setType(0);
 							sendData.execute();
@@ -183,7 +185,8 @@ public class InfoPersonalSetPwdActivity extends Activity{
 					Toast.makeText(InfoPersonalSetPwdActivity.this, "请填写正确的电话号码！",
 							Toast.LENGTH_LONG).show();
 				} else {
-					new requestIdentifyAsyncTask(InfoPersonalSetPwdActivity.this).execute();
+					identifyTask = new requestIdentifyAsyncTask(InfoPersonalSetPwdActivity.this);
+					identifyTask.execute();
 				}
 			}
 
@@ -222,6 +225,10 @@ public class InfoPersonalSetPwdActivity extends Activity{
 		if (sendData != null && !sendData.isCancelled()) {
 			sendData.cancel(true);
         	sendData = null; 			
+		}
+		if (identifyTask != null) {
+			identifyTask.cancel(true);
+			identifyTask.mProgressDialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -285,8 +292,9 @@ public class InfoPersonalSetPwdActivity extends Activity{
 			}
 
 			if (result.getErrorCode() == 0) {
+				// 验证码由服务端核对，本机只记下发往的手机号
 				SharedPrefTool.setValue("SP_USER_INFO",
-						"USER_INFO_IDENTIFY_NUM", result.getResultStr());
+						"USER_INFO_IDENTIFY_PHONE", infopersonEditText.getText().toString());
 				SharedPrefTool.setValue("SP_USER_INFO",
 						"USER_INFO_IDENTIFY_TIME",
 						new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));

@@ -3,11 +3,13 @@ package cn.com.pelrara.publicinspect_chengde.infopersonal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -36,6 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.pelrara.publicinspect_chengde.BasicDataService;
@@ -48,6 +55,7 @@ import cn.com.pelrara.publicinspect_chengde.generalsearch.LocateService;
 import cn.com.pelrara.publicinspect_chengde.home.HomeNewsDAO;
 import cn.com.pelrara.publicinspect_chengde.home.UserListActivity;
 import cn.com.pelrara.publicinspect_chengde.update.UpdateService;
+import cn.com.pelrara.publicinspect_chengde.util.netaccess.CommonResult;
 import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SharedPrefTool;
 
 /** Personal centre: login, register, password, edits, community, head image, credit lists against the stand-in. */
@@ -100,13 +108,29 @@ public class InfoPersonalTest
                 new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() - minutes * 60000)));
     }
 
-    private static String sendCode(Activity a, String phone) throws Exception
+    /** The SMS code the stand-in sent last (read from its table, as if it came by SMS). */
+    private String lastCode()
+    {
+        List<Map<String, String>> codes = server.get().table("smsCodes");
+        return codes.get(codes.size() - 1).get("code");
+    }
+
+    private String sendCode(Activity a, String phone) throws Exception
     {
         type(a, R.id.infoperson_edit, phone);
-        SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_IDENTIFY_NUM", "");
+        SharedPrefTool.setValue("SP_USER_INFO", "USER_INFO_IDENTIFY_PHONE", "");
         a.findViewById(R.id.infoperson_sendRadom).performClick();
-        waitFor(() -> sp("USER_INFO_IDENTIFY_NUM").length() == 6);
-        return sp("USER_INFO_IDENTIFY_NUM");
+        waitFor(() -> phone.equals(sp("USER_INFO_IDENTIFY_PHONE")));
+        return lastCode();
+    }
+
+    private static InfoPersonalBO person(String phone, String password, String code)
+    {
+        InfoPersonalBO bo = new InfoPersonalBO();
+        bo.setTelPhone(phone);
+        bo.setPassword(password);
+        bo.setIdentifyCode(code);
+        return bo;
     }
 
     private InfoPersonalLoginActivity login(String phone, String password) throws Exception
@@ -114,21 +138,29 @@ public class InfoPersonalTest
         InfoPersonalLoginActivity a = Robolectric.setupActivity(InfoPersonalLoginActivity.class);
         type(a, R.id.login_phone, phone);
         type(a, R.id.login_password, password);
-        clickAndWaitFinish(a, R.id.login_login_btn);
+        ShadowToast.reset();
+        a.findViewById(R.id.login_login_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return a;
     }
 
     @Test
     public void loginStoresTheUserOnlyWithTheRightPassword() throws Exception
     {
-        login("13803140002", "000000");
+        InfoPersonalLoginActivity a = login("13803140002", "000000");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        login("13900000000", "123456");
+        assertFalse(a.isFinishing());
+        a = login("13900000000", "123456");
         assertEquals("该用户未注册", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
         assertEquals("", sp("USER_INFO_PHONE"));
+        // the server compares the password and never sends it back
+        assertEquals("", InfoPersonalDAO.userLogin(person("13803140002", "000000", "")).getCellPhone());
+        assertEquals("", InfoPersonalDAO.userLogin(person("13803140002", "123456", "")).getPassword());
 
-        InfoPersonalLoginActivity a = login("13803140002", "123456");
+        a = login("13803140002", "123456");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("李红", new InfoPersonalDAO().queryCurinfoPersonal().getName());
         assertEquals("0", sp("USER_INFO_SEX"));
@@ -145,10 +177,13 @@ public class InfoPersonalTest
         String code = sendCode(a, "13912345678");
         type(a, R.id.infoperson_password1, "abc123");
         type(a, R.id.infoperson_password2, "abc123");
-        type(a, R.id.infoperson_radom, code.equals("000000") ? "111111" : "000000");
+        type(a, R.id.infoperson_radom, code);
+        type(a, R.id.infoperson_edit, "13912345679");
         a.findViewById(R.id.info_person_completeButton).performClick();
         assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.infoperson_radom, code);
+        assertNull(InfoPersonalDAO.setNewUserToServer(person("13912345679", "abc123", code)));
+        assertNull(user("13912345679"));
+        type(a, R.id.infoperson_edit, "13912345678");
         codeSentMinutesAgo(31);
         a.findViewById(R.id.info_person_completeButton).performClick();
         assertEquals("验证码已过期，请重新获取验证码！", ShadowToast.getTextOfLatestToast());
@@ -164,18 +199,28 @@ public class InfoPersonalTest
     @Test
     public void setPasswordChangesAKnownUsersPassword() throws Exception
     {
+        CommonResult sent = InfoPersonalDAO.requestIdentify("13803140001");
+        assertEquals(0, sent.getErrorCode());
+        assertFalse(sent.getResultStr().contains(lastCode()));
+
         InfoPersonalSetPwdActivity a = Robolectric.setupActivity(InfoPersonalSetPwdActivity.class);
         String code = sendCode(a, "13803140002");
         type(a, R.id.infoperson_radom, code);
         type(a, R.id.infoperson_password1, "pw2026");
         type(a, R.id.infoperson_password2, "pw2026");
+        // the code sent to 13803140002 does not reset the password of 13803140003
+        type(a, R.id.infoperson_edit, "13803140003");
+        a.findViewById(R.id.completeButton).performClick();
+        assertEquals("验证码不正确！", ShadowToast.getTextOfLatestToast());
+        assertNull(InfoPersonalDAO.setPwd(person("13803140003", "pw2026", code)));
+        assertEquals("654321", user("13803140003").get("password"));
+        type(a, R.id.infoperson_edit, "13803140002");
         clickAndWaitFinish(a, R.id.completeButton);
         assertEquals("密码修改成功，请登录", ShadowToast.getTextOfLatestToast());
         assertEquals("pw2026", user("13803140002").get("password"));
 
         a = Robolectric.setupActivity(InfoPersonalSetPwdActivity.class);
-        type(a, R.id.infoperson_edit, "13900000001");
-        type(a, R.id.infoperson_radom, code);
+        type(a, R.id.infoperson_radom, sendCode(a, "13900000001"));
         type(a, R.id.infoperson_password1, "x");
         type(a, R.id.infoperson_password2, "x");
         clickAndWaitFinish(a, R.id.completeButton);
@@ -250,7 +295,8 @@ public class InfoPersonalTest
         LoginActivity.initAssets();
         SharedPrefTool.setValueArray("SP_USER_INFO", new String[] { "USER_INFO_PHONE", "USER_INFO_NAME" },
                 new String[] { "13803140001", "张明" });
-        InfoPersonalDetailActivity d = Robolectric.setupActivity(InfoPersonalDetailActivity.class);
+        ActivityController<InfoPersonalDetailActivity> screen = Robolectric.buildActivity(InfoPersonalDetailActivity.class).setup();
+        InfoPersonalDetailActivity d = screen.get();
         d.findViewById(R.id.infoperson_image).performClick();
         shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("choice", "camera"));
@@ -262,8 +308,15 @@ public class InfoPersonalTest
             out.write(jpg);
         }
         shadowOf(d).receiveResult(capture, Activity.RESULT_OK, null);
+        PausedExecutorService uploads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(uploads);
         shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(130, 130, Bitmap.Config.ARGB_8888)));
+        // leaving the screen while the upload runs closes its dialog; the upload still finishes
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertFalse(uploading.isShowing());
+        uploads.runAll();
         waitFor(() -> "上传头像成功！".equals(ShadowToast.getTextOfLatestToast()));
         String path = user("13803140001").get("headImgPath");
         try (InputStream in = new URL(HomeNewsDAO.getNewsImageChuang(path)).openStream())
