@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +38,8 @@ public class OutsideHosts implements HttpHandler
 		public String user;
 		public String text;
 		public int picBytes;
+		/** Whether it came over TLS. */
+		public boolean secure;
 	}
 
 	public final List<Status> statuses = Collections.synchronizedList(new ArrayList<Status>());
@@ -50,7 +53,7 @@ public class OutsideHosts implements HttpHandler
 		this.pages = pages;
 	}
 
-	/** Listens on port 80 (plain) and 4433 (TLS, key made by keytool into target/). */
+	/** Listens on port 80 (plain), 4433 and 443 (TLS, key made by keytool into target/). */
 	public OutsideHosts start() throws Exception
 	{
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -62,7 +65,7 @@ public class OutsideHosts implements HttpHandler
 		{
 			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
 					"-keystore", ks.getPath(), "-storepass", "stubpass", "-keypass", "stubpass", "-alias", "stub",
-					"-keyalg", "RSA", "-dname", "CN=www.jft.net.cn", "-ext", "SAN=dns:www.jft.net.cn", "-validity", "30")
+					"-keyalg", "RSA", "-dname", "CN=www.jft.net.cn", "-ext", "SAN=dns:www.jft.net.cn,dns:api.t.sohu.com", "-validity", "30")
 					.inheritIO().start();
 			p.waitFor();
 		}
@@ -79,11 +82,14 @@ public class OutsideHosts implements HttpHandler
 		server.init(kmf.getKeyManagers(), null, null);
 		clientContext = SSLContext.getInstance("TLS");
 		clientContext.init(null, tmf.getTrustManagers(), null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 4433), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(server));
-		https.createContext("/", this);
-		https.start();
-		servers.add(https);
+		for (int port : new int[] { 4433, 443 })
+		{
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(server));
+			https.createContext("/", this);
+			https.start();
+			servers.add(https);
+		}
 		return this;
 	}
 
@@ -143,6 +149,7 @@ public class OutsideHosts implements HttpHandler
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		Status status = new Status();
 		status.user = user;
+		status.secure = ex instanceof HttpsExchange;
 		for (String part : text.split(java.util.regex.Pattern.quote(boundary)))
 		{
 			int split = part.indexOf("\r\n\r\n");

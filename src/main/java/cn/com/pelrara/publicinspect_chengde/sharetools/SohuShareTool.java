@@ -129,7 +129,7 @@ public class SohuShareTool implements IShareTools {
 		                    );
 		        }
 				      
-		        PostMethod postMethod = new PostMethod("http://api.t.sohu.com/statuses/upload.xml");
+		        PostMethod postMethod = new PostMethod("https://api.t.sohu.com/statuses/upload.xml");
 		              
 		        if(flag)postMethod.setDoAuthentication(true);
 		             
@@ -146,12 +146,17 @@ public class SohuShareTool implements IShareTools {
 					file = new File(Environment.getExternalStorageDirectory(),
 							mPicPath);
 				} 
+				if (file == null) {
+					postToast("发送失败");
+					return;
+				}
 
 		        StringPart sp = new StringPart("status", msg);
 		        
 		        try {
 					fp = new FilePart("pic", file.getName(), file, "application/octet-stream", "UTF-8");
 		        } catch (FileNotFoundException e) {
+					postToast("发送失败");
 					return;
 				}
 		        fp.setTransferEncoding("binary");
@@ -161,10 +166,8 @@ public class SohuShareTool implements IShareTools {
 		        	mHttpClient.executeMethod(postMethod);     
 		        } catch (HttpException e) {
 		        	postToast("发送失败");
-					return;
 		        } catch (IOException e) {
 		        	postToast("发送失败");
-					return;
 				}
 		 
 		        postMethod.releaseConnection(); 
@@ -186,7 +189,7 @@ public class SohuShareTool implements IShareTools {
 	                    );
 	        }
 			      
-	        PostMethod postMethod = new PostMethod("http://api.t.sohu.com/statuses/upload.xml");
+	        PostMethod postMethod = new PostMethod("https://api.t.sohu.com/statuses/upload.xml");
 	              
 	        if(flag)postMethod.setDoAuthentication(true);
 	             
@@ -203,9 +206,9 @@ public class SohuShareTool implements IShareTools {
 	        try {
 				mHttpClient.executeMethod(postMethod);
 			} catch (HttpException e) {
-				return;
+				postToast("发送失败");
 			} catch (IOException e) {
-				return;
+				postToast("发送失败");
 			}
 	 
 	        postMethod.releaseConnection(); 

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -205,6 +206,8 @@ public class ServiceTest
     public void sohuPostsTextAndPictureUnderTheSavedAccount() throws Exception
     {
         OutsideHosts hosts = outside();
+        SSLContext systemDefault = SSLContext.getDefault();
+        SSLContext.setDefault(hosts.clientContext);
         try
         {
             SohuShareTool tool = new SohuShareTool(RuntimeEnvironment.getApplication());
@@ -217,6 +220,10 @@ public class ServiceTest
             waitFor(() -> hosts.statuses.size() == 1);
             assertEquals("cd@sohu.com", hosts.statuses.get(0).user);
             assertEquals("路灯已修好，承德", hosts.statuses.get(0).text);
+            assertTrue(hosts.statuses.get(0).secure);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            tool.sendPic("pic.jpg", "描述", "标题");
+            waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "pic.jpg"));
             out.write(new byte[] { 1, 2, 3, 4 });
@@ -227,6 +234,7 @@ public class ServiceTest
         }
         finally
         {
+            SSLContext.setDefault(systemDefault);
             hosts.stop();
         }
     }
