@@ -205,12 +205,7 @@ public class StartTest
     @Test
     public void loginScreenStartedAgainUsesTheRunningBasicDataService() throws Exception
     {
-        storeCity("207", "承德");
-        SysConfig.setNowcitycode("207");
-        BasicDataService.isCheckApkInfo = true;
-        basic.requestStage(3);
-        waitFor(() -> basic.getCurrentStage() == 3);
-        idle(0);
+        runStagesOf207();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, BasicDataService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
@@ -311,8 +306,7 @@ public class StartTest
         assertNull(MainFunctionDAO.getCityConfig("999"));
     }
 
-    @Test
-    public void stagesRunInOrderWithTheirBroadcasts() throws Exception
+    private void runStagesOf207() throws Exception
     {
         storeCity("207", "承德");
         SysConfig.setNowcitycode("207");
@@ -320,6 +314,12 @@ public class StartTest
         basic.requestStage(3);
         waitFor(() -> basic.getCurrentStage() == 3);
         idle(0);
+    }
+
+    @Test
+    public void stagesRunInOrderWithTheirBroadcasts() throws Exception
+    {
+        runStagesOf207();
         List<String> actions = new ArrayList<String>();
         for (Intent i : shadowOf(app).getBroadcastIntents())
             if (i.getAction().startsWith(BasicDataService.class.getName()))
