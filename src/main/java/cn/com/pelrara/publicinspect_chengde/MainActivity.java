@@ -767,7 +767,7 @@ public class MainActivity extends FragmentActivity {
         if (buttons != null && !backToHomeFragmentShowMore) {
 
             for (int l = 0; l < buttons.size(); l++) {
-                ViewGroup bt = (ViewGroup) buttons.get(l);
+                ViewGroup bt = buttons.get(l);
                 RadioButton btRB = (RadioButton) bt
                         .findViewById(R.id.home_bottom_bar_image);
                 TextView btTV = (TextView) bt
