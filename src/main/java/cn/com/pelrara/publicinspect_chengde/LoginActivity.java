@@ -309,8 +309,7 @@ public class LoginActivity extends Activity
             else
             {
                 setContentView(R.layout.login);
-                if (SysConfig.isForOther()
-                        && "163".equals("163"))
+                if (SysConfig.isForOther())
                 {
                     LinearLayout ll = (LinearLayout) findViewById(R.id.ll_login);
                     ll.setBackgroundDrawable(this.getResources().getDrawable(
