@@ -471,7 +471,7 @@ public class HomeFragment extends BaseFragment implements
 			for (int i = 0; i < SHOUYE_CONTENT.size(); i++)
 			{
 				int id = TypeConvert.parseInt(SHOUYE_CONTENT.get(i).getContentvalue(), 0);
-				if (id != 5)
+				if (id != XGridViewBO.TYPE_PARTICIPATE)
 				{
 					if(!itemIds.contains(id))
 					{
@@ -485,13 +485,13 @@ public class HomeFragment extends BaseFragment implements
 							// configured id is added without a name.
 							switch (id)
 							{
-							case 1:
+							case XGridViewBO.TYPE_REPORT:
 								bo.setItemName(StringConfigDAO.ShouYeCanstant.reportHomeType1);
 								break;
-							case 2:
+							case XGridViewBO.TYPE_SUGGEST:
 								bo.setItemName(StringConfigDAO.ShouYeCanstant.reportHomeType2);
 								break;
-							case 3:
+							case XGridViewBO.TYPE_ADVICE:
 								bo.setItemName(StringConfigDAO.ShouYeCanstant.reportHomeType3);
 								break;
 							}
@@ -515,7 +515,7 @@ public class HomeFragment extends BaseFragment implements
 					temp.setLayoutName("show_list");
 					if (fenleiFuncs != null && fenleiFuncs.contains(temp))
 					{
-						int id = 4;
+						int id = XGridViewBO.TYPE_SERVICE;
 						if(!itemIds.contains(id))
 						{
 							itemIds.add(id);
