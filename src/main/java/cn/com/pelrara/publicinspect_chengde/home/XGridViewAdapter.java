@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.com.pelrara.publicinspect_chengde.BaseFragment;
 import cn.com.pelrara.publicinspect_chengde.R;
 import cn.com.pelrara.publicinspect_chengde.StringConfigDAO;
-import cn.com.pelrara.publicinspect_chengde.generalsearch.GeneralSearchFragment;
 import cn.com.pelrara.publicinspect_chengde.mycase.MyCaseActivity;
 import cn.com.pelrara.publicinspect_chengde.radar.MapRadarActivity;
 import cn.com.pelrara.publicinspect_chengde.report.ReportActivity;
@@ -114,7 +113,6 @@ public class XGridViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				new GeneralSearchFragment.SearchItem();
 				// Items whose type id matches no case do nothing on click.
 				switch (gridBO.getItemTypeID()) {
 				case XGridViewBO.TYPE_REPORT:
