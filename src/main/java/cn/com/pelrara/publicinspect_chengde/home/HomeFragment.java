@@ -118,9 +118,9 @@ public class HomeFragment extends BaseFragment implements
 			"年度问题"+StringConfigDAO.ShouYeCanstant.reportType1,
 			"年度问题"+StringConfigDAO.ShouYeCanstant.reportType2,
 			"年度问题"+StringConfigDAO.ShouYeCanstant.reportType3 };
-	private String[] name1 = { "上报数", StringConfigDAO.ShouYeCanstant.reportType1, StringConfigDAO.ShouYeCanstant.reportType2,
+	private String[] reportSeriesNames = { "上报数", StringConfigDAO.ShouYeCanstant.reportType1, StringConfigDAO.ShouYeCanstant.reportType2,
 			StringConfigDAO.ShouYeCanstant.reportType3 };
-	private String[] name2 = { "回复数",  "回复", "回复","回复" };
+	private String[] replySeriesNames = { "回复数",  "回复", "回复","回复" };
 	private TextView chartTitle;
 	private int chartNum = 4;
 	private LinearLayout hotAroundLayout;
@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment implements
 	 * What 1 does: start the user count query. What 2 does: show the counts parsed from
 	 * userInfoResultStr.
 	 */
-	Handler handler2 = new Handler()
+	Handler userNumHandler = new Handler()
 	{
 		public void handleMessage(android.os.Message msg)
 		{
@@ -1311,12 +1311,12 @@ public class HomeFragment extends BaseFragment implements
 				PublicChartBO blank = new PublicChartBO(i + 1, 0, 0, typeID);
 				boolean contains = false;
 				// If the server sends a month twice, only the first match is kept.
-				for (PublicChartBO charts : result)
+				for (PublicChartBO monthBO : result)
 				{
-					if (charts.getMonth() == i + 1)
+					if (monthBO.getMonth() == i + 1)
 					{
 						contains = true;
-						blankList.add(i, charts);
+						blankList.add(i, monthBO);
 						break;
 					}
 				}
@@ -1342,11 +1342,11 @@ public class HomeFragment extends BaseFragment implements
 				values[1].add(String.valueOf(chartBO.getReplyNum()));
 			}
 
-			// name1, name2 and charts are indexed by typeID, so only types 0 to 3 have labels and
+			// reportSeriesNames, replySeriesNames and charts are indexed by typeID, so only types 0 to 3 have labels and
 			// chart views.
-			data.addDataSet(name1[typeID], values[0]);
+			data.addDataSet(reportSeriesNames[typeID], values[0]);
 
-			data.addDataSet(name2[typeID], values[1]);
+			data.addDataSet(replySeriesNames[typeID], values[1]);
 			setStyle(data);
 			charts[typeID].setData(data);
 			charts[typeID].setType("MSColumn2D");
@@ -1422,7 +1422,7 @@ public class HomeFragment extends BaseFragment implements
 			if (result != null && !result.equals(""))
 			{
 				// Only a non-empty reply chains on to the user count query.
-				handler2.sendEmptyMessage(1);
+				userNumHandler.sendEmptyMessage(1);
 				Log.e(TAG, result);
 			}
 		}
@@ -1454,7 +1454,7 @@ public class HomeFragment extends BaseFragment implements
 			if (result != null && !result.equals(""))
 			{
 				userInfoResultStr = result;
-				handler2.sendEmptyMessage(2);
+				userNumHandler.sendEmptyMessage(2);
 				Log.e(TAG, result);
 				// Cleared after the first successful count, so later fragment instances skip the
 				// online state update and query the counts directly.
