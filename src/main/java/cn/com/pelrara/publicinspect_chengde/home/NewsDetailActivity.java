@@ -43,8 +43,8 @@ public class NewsDetailActivity extends BaseActivity {
 	private TextView newsReadCount; /*浏览次数*/
 	private boolean giveGood = false; /*是否已点赞*/
 	private String human; /*身份唯一标示*/
-	private sendDataAsyncTask sendData1;
-	private sendDataAsyncTask sendData2;
+	private sendDataAsyncTask sendReadTask;
+	private sendDataAsyncTask sendGoodTask;
 	private HomeNewsBO curNews; /*新闻内容对象*/
 	private static String TAG = "[NewsDetailActivity]";
 	
@@ -66,13 +66,13 @@ public class NewsDetailActivity extends BaseActivity {
 	
 	@Override
 	public void onDestroy() {
-		if (sendData1 != null && !sendData1.isCancelled() ) {
-			sendData1.cancel(true);
-			sendData1 = null;
+		if (sendReadTask != null && !sendReadTask.isCancelled() ) {
+			sendReadTask.cancel(true);
+			sendReadTask = null;
 		}
-		if (sendData2 != null && !sendData2.isCancelled() ) {
-			sendData2.cancel(true);
-			sendData2 = null;
+		if (sendGoodTask != null && !sendGoodTask.isCancelled() ) {
+			sendGoodTask.cancel(true);
+			sendGoodTask = null;
 		}
 		super.onDestroy();
 	}
@@ -112,8 +112,8 @@ public class NewsDetailActivity extends BaseActivity {
 					else
 					{
 						try {
-							sendData2 = new sendDataAsyncTask(NewsDetailActivity.this.newsId, ActionType.GIVE_GOOD,human);
-							sendData2.execute();
+							sendGoodTask = new sendDataAsyncTask(NewsDetailActivity.this.newsId, ActionType.GIVE_GOOD,human);
+							sendGoodTask.execute();
 						} catch (Exception e) {
 							Log.e(TAG, "");
 						}
@@ -227,8 +227,8 @@ public class NewsDetailActivity extends BaseActivity {
 						}else{
 							newsReadCount.setText("浏览次数："+curNews.getReadCount() +"次");
 							/*浏览次数*/
-							sendData1 = new sendDataAsyncTask(newsId, ActionType.SCAN_NEWS,human);
-							sendData1.execute();
+							sendReadTask = new sendDataAsyncTask(newsId, ActionType.SCAN_NEWS,human);
+							sendReadTask.execute();
 						}
 				    }
 		}
@@ -264,14 +264,14 @@ public class NewsDetailActivity extends BaseActivity {
 			if(actionType == ActionType.SCAN_NEWS)
 			{
 				if(result != null && !result.toString().equals("already") && !result.toString().equals("empty")
-						&& sendData1 != null && !sendData1.isCancelled()){
+						&& sendReadTask != null && !sendReadTask.isCancelled()){
 					Logger.info(TAG, "新闻"+newsId+"阅读已处理"+result.toString());
 						if(newsReadCount != null && curNews != null && actionType == ActionType.SCAN_NEWS){
 							newsReadCount.setText("浏览次数："+ (curNews.getReadCount()+1) +"次");
 							HomeNewsDAO.updateTimes(curNews.getViewsId(),1,(curNews.getReadCount()+1));
 						}
 				}else{
-					if(sendData1 != null && !sendData1.isCancelled()){
+					if(sendReadTask != null && !sendReadTask.isCancelled()){
 						Logger.error(TAG, "新闻"+newsId+"阅读处理失败");
 					}
 				}
@@ -279,7 +279,7 @@ public class NewsDetailActivity extends BaseActivity {
 			if(actionType == ActionType.GIVE_GOOD)
 			{
 				if(result != null && !result.toString().equals("already") && !result.toString().equals("empty")
-						&& sendData2 != null && !sendData2.isCancelled()){
+						&& sendGoodTask != null && !sendGoodTask.isCancelled()){
 					Logger.info(TAG, "新闻"+newsId+"赞已处理"+result.toString());
 						if(newsReadCount != null && curNews != null && actionType == ActionType.GIVE_GOOD && goodInfoButton != null){
 							int newsId = curNews.getViewsId();
@@ -297,17 +297,17 @@ public class NewsDetailActivity extends BaseActivity {
 							giveGood = true;
 						}
 				}else if(result != null && result.toString().equals("already")){
-					if(sendData2 != null && !sendData2.isCancelled()){
+					if(sendGoodTask != null && !sendGoodTask.isCancelled()){
 						Toast.makeText(NewsDetailActivity.this, "您已经赞过这条新闻了", Toast.LENGTH_SHORT).show();
 						giveGood = true;
 					}
 				}else if(result != null && result.toString().equals("empty")){
-					if(sendData2 != null && !sendData2.isCancelled()){
+					if(sendGoodTask != null && !sendGoodTask.isCancelled()){
 						Toast.makeText(NewsDetailActivity.this, "亲,去个人中心填写完手机号才能赞哦", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else{
-					if(sendData2 != null && !sendData2.isCancelled()){
+					if(sendGoodTask != null && !sendGoodTask.isCancelled()){
 						Logger.error(TAG, "新闻"+newsId+"赞处理失败");
 					}
 				}
