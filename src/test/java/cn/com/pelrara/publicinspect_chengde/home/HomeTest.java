@@ -136,7 +136,7 @@ public class HomeTest
         return titles;
     }
 
-    // J1-J4: layout order from the home functions, the news carousel with the survey page first, the user count
+    // Layout order from the home functions, the news carousel with the survey page first, the user count
     // line and the replied cases, with their taps.
     @Test
     public void homeShowsCarouselUserCountAndRepliedCases() throws Exception
@@ -205,7 +205,7 @@ public class HomeTest
         assertEquals("b.png", HomeNewsBO.getImageName("news//2026/b.png"));
     }
 
-    // J1 rules: home_report becomes the grid, 周边 and 公告 follow it when 发现 offers them; the tiles come from
+    // Rules: home_report becomes the grid, 周边 and 公告 follow it when 发现 offers them; the tiles come from
     // SHOUYE_CONTENT, then 便民服务 when 发现 has show_list, then 中心回复; each opens its screen.
     @Test
     public void layoutOrderAndGridTilesFollowTheConfig() throws Exception
@@ -237,7 +237,7 @@ public class HomeTest
         waitFor(() -> ((TextView) main.findViewById(R.id.show_user_num)).getText().toString().startsWith("总用户人数"));
     }
 
-    // J5: each yearly chart gets one column pair per month from January to this month, missing months as 0.
+    // Each yearly chart gets one column pair per month from January to this month, missing months as 0.
     @Test
     public void chartsPadMonthsUpToTheCurrentOne() throws Exception
     {
@@ -284,7 +284,7 @@ public class HomeTest
         assertEquals(4, HomeNewsDAO.getNewsGoodCount(3));
     }
 
-    // J6: the news detail sends the read, then a like once per phone (a second screen is told "already").
+    // The news detail sends the read, then a like once per phone (a second screen is told "already").
     @Test
     public void newsDetailCountsTheReadAndLikesOnce() throws Exception
     {
@@ -314,7 +314,7 @@ public class HomeTest
         assertEquals(2, server.get().table("newsActions").size());
     }
 
-    // J6: the list leaves the top news out of its first page and loads the next page on scrolling to the end;
+    // The list leaves the top news out of its first page and loads the next page on scrolling to the end;
     // the short last page ends the loading.
     @Test
     public void newsListSkipsTopNewsAndLoadsTheNextPage() throws Exception
@@ -339,7 +339,7 @@ public class HomeTest
         assertEquals(2, ((HomeNewsBO) shadowOf(a).getNextStartedActivity().getSerializableExtra("newsid")).getViewsId());
     }
 
-    // J7: the stored service phones are listed and the icon opens the dialer; with none stored, a toast.
+    // The stored service phones are listed and the icon opens the dialer; with none stored, a toast.
     @Test
     public void servicePhonesListAndDial() throws Exception
     {
