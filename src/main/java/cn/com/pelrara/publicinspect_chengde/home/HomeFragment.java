@@ -1377,8 +1377,7 @@ public class HomeFragment extends BaseFragment implements
 			cal.add(Calendar.DAY_OF_YEAR, days);
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					Format.DATA_FORMAT_YMD_CH.toString());
-			String date = formatter.format(cal.getTime());
-			return date;
+			return formatter.format(cal.getTime());
 		}
 
 		/**
