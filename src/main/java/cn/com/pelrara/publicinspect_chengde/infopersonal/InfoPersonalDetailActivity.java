@@ -384,18 +384,18 @@ public class InfoPersonalDetailActivity extends BaseActivity
 				}
 				
 				if(requestCode==ImageActivityCode){
-					String str = data.getStringExtra("choice");
-					if(str!= null && !"".equalsIgnoreCase(str)){
+					String choice = data.getStringExtra("choice");
+					if(choice!= null && !"".equalsIgnoreCase(choice)){
 						
 						// The chooser returns "camera" or "photos". Any other value starts
 						// nothing.
-						if(str.equals("camera")){
+						if(choice.equals("camera")){
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 				            intent.putExtra(MediaStore.EXTRA_OUTPUT,   
 				                    Uri.fromFile(new File(picPath)));  
 				            startActivityForResult(intent, ActionImageCaptureCode);
 						}
-						else if(str.equals("photos")){
+						else if(choice.equals("photos")){
 							Intent intent;
 							if (SDK_INT >= 19) {  
 							    intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);  
@@ -412,28 +412,28 @@ public class InfoPersonalDetailActivity extends BaseActivity
 				}
 				else if(requestCode==ActionImageCaptureCode||requestCode==ActionGetContenCode){
 					//裁剪拍照或选取的图片，输出到头像文件
-					Intent intent3 = new Intent("com.android.camera.action.CROP");
+					Intent cropIntent = new Intent("com.android.camera.action.CROP");
 					if(data!=null&&data.getData()!=null){
 						if (isKitKat) {
-							intent3.setDataAndType(Uri.parse("file:///"+FileUtil.uriToPath(InfoPersonalDetailActivity.this, data.getData(), null)), "image/*");
+							cropIntent.setDataAndType(Uri.parse("file:///"+FileUtil.uriToPath(InfoPersonalDetailActivity.this, data.getData(), null)), "image/*");
 						}else{
-							intent3.setDataAndType(data.getData(), "image/*");
+							cropIntent.setDataAndType(data.getData(), "image/*");
 						}
 					}else{
-						intent3.setDataAndType(Uri.fromFile(new File(picPath)), "image/*");
+						cropIntent.setDataAndType(Uri.fromFile(new File(picPath)), "image/*");
 					}
 					// The crop writes a square 130x130 image over picPath. return-data also hands
 					// the bitmap back in the "data" extra, which is read when the crop result
 					// arrives.
-					intent3.putExtra("output", Uri.fromFile(new File(picPath)));
-					intent3.putExtra("crop", "true");
-					intent3.putExtra("aspectX", 1);
-					intent3.putExtra("aspectY", 1);
-					intent3.putExtra("outputX", 130);
-					intent3.putExtra("outputY", 130);
-					intent3.putExtra("noFaceDetection", true);	
-					intent3.putExtra("return-data", true);
-					startActivityForResult(intent3,ActionImageCropCode);
+					cropIntent.putExtra("output", Uri.fromFile(new File(picPath)));
+					cropIntent.putExtra("crop", "true");
+					cropIntent.putExtra("aspectX", 1);
+					cropIntent.putExtra("aspectY", 1);
+					cropIntent.putExtra("outputX", 130);
+					cropIntent.putExtra("outputY", 130);
+					cropIntent.putExtra("noFaceDetection", true);	
+					cropIntent.putExtra("return-data", true);
+					startActivityForResult(cropIntent,ActionImageCropCode);
 				}
 				else if(requestCode==ActionImageCropCode){
 					// The returned bitmap is only for display. The upload reads the cropped file
