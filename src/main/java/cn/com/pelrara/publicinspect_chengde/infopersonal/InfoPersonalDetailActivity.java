@@ -377,7 +377,7 @@ public class InfoPersonalDetailActivity extends BaseActivity
 			try{
 				boolean isKitKat=false;
 				// isKitKat only selects how a returned Uri is passed to the crop.
-				if (SDK_INT >= 19) {
+				if (SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					isKitKat=true;
 				}else{
 					isKitKat=false;
@@ -397,7 +397,7 @@ public class InfoPersonalDetailActivity extends BaseActivity
 						}
 						else if(choice.equals("photos")){
 							Intent intent;
-							if (SDK_INT >= 19) {  
+							if (SDK_INT >= Build.VERSION_CODES.KITKAT) {  
 							    intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);  
 							}else{
 								intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -530,7 +530,7 @@ public class InfoPersonalDetailActivity extends BaseActivity
 	    					tempUseBO.setCurMark(tempPerson.getCurMark());
 	    					
 	    					list.add(tempUseBO);
-	    					temp=(ArrayList<UserBO>)list;
+	    					temp=list;
 	    				}
 	    				
 	    				

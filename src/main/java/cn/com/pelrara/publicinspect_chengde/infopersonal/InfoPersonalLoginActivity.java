@@ -175,8 +175,7 @@ public class InfoPersonalLoginActivity extends Activity {
 			if (needUser == null) {
 				return null;
 			} else {
-				Object object = InfoPersonalDAO.userLogin(needUser);
-				return object;
+				return InfoPersonalDAO.userLogin(needUser);
 			}
 		}
 
