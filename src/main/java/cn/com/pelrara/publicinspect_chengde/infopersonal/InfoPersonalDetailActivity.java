@@ -502,7 +502,7 @@ public class InfoPersonalDetailActivity extends BaseActivity
     	{
 
 			@Override
-			protected List<UserBO> doInBackground(Void... arg0)
+			protected List<UserBO> doInBackground(Void... params)
 			{
 				List<UserBO> temp = null;
 				 // Without a phone number the user counts as unregistered and the fetch yields

@@ -457,7 +457,7 @@ public class InfoPersonalEditActivity extends BaseActivity {
           }
 
           @Override
-          protected CommonResult doInBackground(Object... arg0) {
+          protected CommonResult doInBackground(Object... params) {
                return InfoPersonalDAO.requestIdentify(infopersonEditText.getText().toString());
 
           }

@@ -252,7 +252,7 @@ public class InfoPersonalFragment extends BaseFragment {
 		getUserAsyTAsk = new AsyncTask<Void, Void, List<UserBO>>() {
 
 			@Override
-			protected List<UserBO> doInBackground(Void... arg0) {
+			protected List<UserBO> doInBackground(Void... params) {
 				List<UserBO> temp = null;
 				// Queries only when a phone number is stored. Otherwise it returns null and the
 				// button shows "登录".

@@ -278,7 +278,7 @@ public class InfoPersonalSetPwdActivity extends Activity{
 			super.onPreExecute();
 		}
 
-		protected CommonResult doInBackground(Object... arg0) {
+		protected CommonResult doInBackground(Object... params) {
 			 return InfoPersonalDAO.requestIdentify(infopersonEditText.getText().toString());
 		}
 
