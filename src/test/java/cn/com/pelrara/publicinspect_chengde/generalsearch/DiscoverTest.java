@@ -106,7 +106,7 @@ public class DiscoverTest
         list.performItemClick(null, pos, pos);
     }
 
-    // J1: without a keyword one entry per kind opens its list; a keyword lists the server's hits, each opened by
+    // Without a keyword one entry per kind opens its list; a keyword lists the server's hits, each opened by
     // its kind's listener (law by name, website by address, procedure detail, phone list).
     @Test
     public void discoverTabSearchesAndOpensEachKind() throws Exception
@@ -170,7 +170,7 @@ public class DiscoverTest
         return names;
     }
 
-    // J2/J3: 兴趣点 without a key searches 我的周边 around the city position that the 市政府 search stored: the POIs
+    // 兴趣点 without a key searches 我的周边 around the city position that the 市政府 search stored: the POIs
     // within 10 km nearest first, the nearest centred with its info panel and dial; a marker tap shows another, and
     // after one without a phone the dial of one with a phone works again.
     @Test
@@ -206,7 +206,7 @@ public class DiscoverTest
         assertTrue(a.findViewById(R.id.map_poi_simple_info_dial).isEnabled());
     }
 
-    // J2: a numeric key narrows the search to its kind around the located position (degrees sent as micro-degrees)
+    // A numeric key narrows the search to its kind around the located position (degrees sent as micro-degrees)
     // and lists them nearest first, at most SEARCH_LIMIT; a row tap folds the list and shows that POI. A kind's name
     // of under four characters is the whole title.
     @Test
@@ -238,7 +238,7 @@ public class DiscoverTest
         return server.get().requests("getNearbyPOIList").get(0).param(name);
     }
 
-    // J2 error path: no locate service and no stored city position sends -1/-1, finds nothing and says so.
+    // No locate service and no stored city position sends -1/-1, finds nothing and says so.
     @Test
     public void nothingNearbyWithoutAPositionSaysSo() throws Exception
     {
@@ -250,7 +250,7 @@ public class DiscoverTest
         assertEquals(0, ((MapView) a.findViewById(R.id.map_view)).getOverlays().size());
     }
 
-    // J4: law list -> the law's text; procedure list -> its steps in order.
+    // Law list -> the law's text; procedure list -> its steps in order.
     @Test
     public void lawListOpensLawTextAndProcedureListOpensSteps() throws Exception
     {
