@@ -82,8 +82,8 @@ public class MyCaseBO {
 		mStepLoadListView = ((StepLoadListView)mView.findViewById(R.id.case_list_listview));
 		mReportBtn = (Button)mView.findViewById(R.id.case_list_title_right_btn);
 		mBackBtn = (Button)mView.findViewById(R.id.case_list_back);
-		mTitleTextView = (TextView)((TextView)mView.findViewById(R.id.case_list_title));
-		mTxtCaseNum = (TextView)((TextView)mView.findViewById(R.id.case_num));
+		mTitleTextView = (TextView)mView.findViewById(R.id.case_list_title);
+		mTxtCaseNum = (TextView)mView.findViewById(R.id.case_num);
 		txtNoCaseHint = (TextView)mView.findViewById(R.id.nocase_hint);
 
 		// When there is no MYCASE button, a single default "mycase" function is supplied, so both

@@ -60,8 +60,8 @@ public class MySurVeyActivity extends Activity{
 		mStepLoadListView = (StepLoadListView) findViewById(R.id.case_list_listview);
 		mReportBtn = (Button)findViewById(R.id.case_list_title_right_btn);
 		mBackBtn = (Button)findViewById(R.id.case_list_back);
-		mTitleTextView = (TextView)(TextView)findViewById(R.id.case_list_title);
-		mTxtMessageNum = (TextView)(TextView)findViewById(R.id.case_num);
+		mTitleTextView = (TextView)findViewById(R.id.case_list_title);
+		mTxtMessageNum = (TextView)findViewById(R.id.case_num);
 		txtNoMessageHint = (TextView)findViewById(R.id.nocase_hint);
 		
 		mReportBtn.setVisibility(View.GONE);
