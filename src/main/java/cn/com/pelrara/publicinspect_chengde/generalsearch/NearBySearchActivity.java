@@ -194,9 +194,9 @@ public class NearBySearchActivity extends MapActivity {
         }
         searchListView.getListView().setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //关闭列表面板
-                ListView list = (ListView) arg0;
+                ListView list = (ListView) parent;
                 OverlayItem info = (OverlayItem) list.getItemAtPosition(position);
                 getPanelOut(true, searchListViewPanel);
                 setPullImgState(2);

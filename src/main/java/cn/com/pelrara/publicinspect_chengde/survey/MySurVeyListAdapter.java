@@ -41,8 +41,8 @@ public class MySurVeyListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SurveyBO getItem(int arg0) {
-		return arg0 < this.getCount() ? mData.get(arg0) : null;
+	public SurveyBO getItem(int position) {
+		return position < this.getCount() ? mData.get(position) : null;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class MySurVeyListAdapter extends BaseAdapter {
 
 		holder.btn_detail.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, MySurVeyDetailActivity.class);
 				intent.putExtra("surveyBO", (Serializable)getmData().get(position));
