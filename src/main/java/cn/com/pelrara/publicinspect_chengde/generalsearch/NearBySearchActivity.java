@@ -117,8 +117,8 @@ public class NearBySearchActivity extends MapActivity {
 
         // Only a key that parses to a positive number is sent; any other key sends an empty
         // string, so the request is not narrowed by key.
-        int ttmp = TypeConvert.parseInt("" + sItem.getKey(), 0);
-        if (ttmp > 0) {
+        int poiType = TypeConvert.parseInt("" + sItem.getKey(), 0);
+        if (poiType > 0) {
             loadPOIs.execute("" + sItem.getKey(), "10000", SEARCH_LIMIT + "", latitude, longitude);
         } else {
             loadPOIs.execute("", "10000", SEARCH_LIMIT + "", latitude, longitude);
@@ -149,10 +149,10 @@ public class NearBySearchActivity extends MapActivity {
         SearchItem mSearchItem = item;
         super.buildTitle(item.getName().substring(0,Math.min(4,item.getName().length())),true,"");
         //根据公共查询还是 自助查询，确定操作显示面板
-        int ttmp = TypeConvert.parseInt(mSearchItem.getSkey(), 0);
+        int poiType = TypeConvert.parseInt(mSearchItem.getSkey(), 0);
         // A positive numeric skey gets both map markers and a list. "ALL" gets markers only and
         // switches to AUTO status. Any other skey builds nothing and selects nothing.
-        if (ttmp > 0) {
+        if (poiType > 0) {
             searchPublicInspectMap(mSearchItem);
             searchPublicInspectList(mSearchItem);
         } else if (mSearchItem.getSkey().equalsIgnoreCase("ALL")) {
