@@ -146,17 +146,16 @@ public class NearBySearchActivity extends MapActivity {
     }
 
     private void makeUpContentsPanel(SearchItem item) {
-        SearchItem mSearchItem = item;
         super.buildTitle(item.getName().substring(0,Math.min(4,item.getName().length())),true,"");
         //根据公共查询还是 自助查询，确定操作显示面板
-        int poiType = TypeConvert.parseInt(mSearchItem.getSkey(), 0);
+        int poiType = TypeConvert.parseInt(item.getSkey(), 0);
         // A positive numeric skey gets both map markers and a list. "ALL" gets markers only and
         // switches to AUTO status. Any other skey builds nothing and selects nothing.
         if (poiType > 0) {
-            searchPublicInspectMap(mSearchItem);
-            searchPublicInspectList(mSearchItem);
-        } else if (mSearchItem.getSkey().equalsIgnoreCase("ALL")) {
-            searchPublicInspectMap(mSearchItem);
+            searchPublicInspectMap(item);
+            searchPublicInspectList(item);
+        } else if (item.getSkey().equalsIgnoreCase("ALL")) {
+            searchPublicInspectMap(item);
             super.switchToStatus(MapStatus.AUTO);
         } else
             return;
@@ -166,7 +165,7 @@ public class NearBySearchActivity extends MapActivity {
                 continue;
             info.setMarker(mid);
             poiOverLay.updateItem(info);
-            buildPoiInfopanel(info, mSearchItem);
+            buildPoiInfopanel(info, item);
             mapView.getController().setCenter(info.getPoint());
             break;
         }
