@@ -175,8 +175,7 @@ public class SimpleServiceWebsiteActivity extends BaseActivity implements
 			{
 				// The page is appended to the shared list on the UI thread in onPostExecute, and only
 				// when the request returned a list.
-				List<WebsiteBO> list = WebsiteDAO.getServerPOIList(startID, GROUPID);
-				return list;
+				return WebsiteDAO.getServerPOIList(startID, GROUPID);
 			}
 
 			@SuppressWarnings("unchecked")

@@ -126,10 +126,9 @@ public class WebsiteFragment extends BaseFragment implements	XListView.IXListVie
 			public Object doInBackground()
 			{
 				// Group 3 is sent here; the standalone activity sends 5 for the same request.
-				List<WebsiteBO> list = WebsiteDAO.getServerPOIList(startID,3);
 				// The page is appended to the shared list on the UI thread in onPostExecute, when
 				// the request returned a list.
-				return list;
+				return WebsiteDAO.getServerPOIList(startID,3);
 			}
 
 			@SuppressWarnings("unchecked")
