@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.com.pelrara.publicinspect_chengde.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 @SuppressLint("UseSparseArrays")
@@ -63,7 +62,7 @@ public class MySurVeyListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, MySurVeyDetailActivity.class);
-				intent.putExtra("surveyBO", (Serializable)getmData().get(position));
+				intent.putExtra("surveyBO", getmData().get(position));
 				context.startActivity(intent);
 			}
 			
@@ -94,7 +93,7 @@ public class MySurVeyListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SurveyBO messageBO = (SurveyBO) this.getItem(position);
+		SurveyBO messageBO = this.getItem(position);
 		this.updateCaseListItemData(context, holder, messageBO, position);
 		return convertView;
 
