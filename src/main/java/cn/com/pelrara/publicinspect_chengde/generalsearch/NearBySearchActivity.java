@@ -117,8 +117,8 @@ public class NearBySearchActivity extends MapActivity {
 
         // Only a key that parses to a positive number is sent; any other key sends an empty
         // string, so the request is not narrowed by key.
-        int ttmp = TypeConvert.parseInt("" + sItem.getKey(), 0);
-        if (ttmp > 0) {
+        int poiType = TypeConvert.parseInt("" + sItem.getKey(), 0);
+        if (poiType > 0) {
             loadPOIs.execute("" + sItem.getKey(), "10000", SEARCH_LIMIT + "", latitude, longitude);
         } else {
             loadPOIs.execute("", "10000", SEARCH_LIMIT + "", latitude, longitude);
@@ -146,17 +146,16 @@ public class NearBySearchActivity extends MapActivity {
     }
 
     private void makeUpContentsPanel(SearchItem item) {
-        SearchItem mSearchItem = item;
         super.buildTitle(item.getName().substring(0,Math.min(4,item.getName().length())),true,"");
         //根据公共查询还是 自助查询，确定操作显示面板
-        int ttmp = TypeConvert.parseInt(mSearchItem.getSkey(), 0);
+        int poiType = TypeConvert.parseInt(item.getSkey(), 0);
         // A positive numeric skey gets both map markers and a list. "ALL" gets markers only and
         // switches to AUTO status. Any other skey builds nothing and selects nothing.
-        if (ttmp > 0) {
-            searchPublicInspectMap(mSearchItem);
-            searchPublicInspectList(mSearchItem);
-        } else if (mSearchItem.getSkey().equalsIgnoreCase("ALL")) {
-            searchPublicInspectMap(mSearchItem);
+        if (poiType > 0) {
+            searchPublicInspectMap(item);
+            searchPublicInspectList(item);
+        } else if (item.getSkey().equalsIgnoreCase("ALL")) {
+            searchPublicInspectMap(item);
             super.switchToStatus(MapStatus.AUTO);
         } else
             return;
@@ -166,7 +165,7 @@ public class NearBySearchActivity extends MapActivity {
                 continue;
             info.setMarker(mid);
             poiOverLay.updateItem(info);
-            buildPoiInfopanel(info, mSearchItem);
+            buildPoiInfopanel(info, item);
             mapView.getController().setCenter(info.getPoint());
             break;
         }
@@ -194,9 +193,9 @@ public class NearBySearchActivity extends MapActivity {
         }
         searchListView.getListView().setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //关闭列表面板
-                ListView list = (ListView) arg0;
+                ListView list = (ListView) parent;
                 OverlayItem info = (OverlayItem) list.getItemAtPosition(position);
                 getPanelOut(true, searchListViewPanel);
                 setPullImgState(2);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.com.pelrara.publicinspect_chengde.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 @SuppressLint("UseSparseArrays")
@@ -41,8 +40,8 @@ public class MySurVeyListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SurveyBO getItem(int arg0) {
-		return arg0 < this.getCount() ? mData.get(arg0) : null;
+	public SurveyBO getItem(int position) {
+		return position < this.getCount() ? mData.get(position) : null;
 	}
 
 	@Override
@@ -60,10 +59,10 @@ public class MySurVeyListAdapter extends BaseAdapter {
 
 		holder.btn_detail.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, MySurVeyDetailActivity.class);
-				intent.putExtra("surveyBO", (Serializable)getmData().get(position));
+				intent.putExtra("surveyBO", getmData().get(position));
 				context.startActivity(intent);
 			}
 			
@@ -94,7 +93,7 @@ public class MySurVeyListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SurveyBO messageBO = (SurveyBO) this.getItem(position);
+		SurveyBO messageBO = this.getItem(position);
 		this.updateCaseListItemData(context, holder, messageBO, position);
 		return convertView;
 
