@@ -54,7 +54,7 @@ CREATE TABLE ReportRecord (
 INSERT INTO ReportRecord (typeID, pageType, stateID, cellPhone, content, createTime, replyContent, stage) VALUES (1, 1, 3, '', '南营子大街路灯不亮', '2026-03-03 19:20:00', '已通知路灯所维修，现已恢复照明。', 2);
 INSERT INTO ReportRecord (typeID, pageType, stateID, cellPhone, content, createTime, replyContent, stage) VALUES (3, 3, 3, '', '小区门口垃圾箱何时清运？', '2026-03-06 10:05:00', '环卫车每日早7点、晚6点清运。', 2);
 
--- PERSONAL (issue 10): district / street / community dictionary (util.eventtype.EventTypeDAO, CommunityQueryActivity)
+-- PERSONAL: district / street / community dictionary (util.eventtype.EventTypeDAO, CommunityQueryActivity)
 CREATE TABLE ToDicDistrict (ID INTEGER PRIMARY KEY, Name TEXT NOT NULL);
 CREATE TABLE ToDicStreet (ID INTEGER PRIMARY KEY, DistrictID INTEGER NOT NULL, Name TEXT NOT NULL);
 CREATE TABLE ToDicCommunity (ID INTEGER PRIMARY KEY, DistrictID INTEGER NOT NULL, StreetID INTEGER NOT NULL, Name TEXT NOT NULL);

@@ -1,4 +1,4 @@
-// Stand-in server functions that the first commit's DAOs send (CaseDAO, FeedbackDAO, CreditAddDAO, WebsiteDAO).
+// Stand-in server functions that CaseDAO, FeedbackDAO, CreditAddDAO and WebsiteDAO send.
 // Tables: users, reports, officialdata, credits (seeded from data.txt), feedbacks (filled by requests).
 package stubserver;
 

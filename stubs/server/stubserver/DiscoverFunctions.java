@@ -1,4 +1,4 @@
-// Stand-in server functions for the discover tab (issue 8): general search by keyword across laws, 便民服务
+// Stand-in server functions for the discover tab: general search by keyword across laws, 便民服务
 // websites, procedures and the city's service phones; nearby POIs; law list and law text; procedure list and steps.
 // Tables: laws, processes, processSteps, pois (position in micro-degrees); officialdata and cityDials are read.
 package stubserver;

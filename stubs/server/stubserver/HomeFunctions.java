@@ -1,4 +1,4 @@
-// Stand-in server functions for the home tab's news (issue 5): news pages and news actions (read, like).
+// Stand-in server functions for the home tab's news: news pages and news actions (read, like).
 // Tables: news (newsId|title|content|createTime|imagePath|imagePathList|goodCount|readCount|newsDing),
 // newsActions (newsId|actionType|cellPhone: one row per phone and action, kept from earlier requests).
 package stubserver;

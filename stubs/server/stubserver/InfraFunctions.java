@@ -1,4 +1,4 @@
-// Stand-in server functions for the shared infrastructure (issue 2): the usage statistics that
+// Stand-in server functions for the shared infrastructure: the usage statistics that
 // util.monitor.MonitorStatUtil reports when the app exits. Table: monitorStats (one row per report, kept in memory).
 package stubserver;
 

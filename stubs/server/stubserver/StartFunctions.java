@@ -1,4 +1,4 @@
-// Stand-in server functions for start-up (issue 4): the supported city list, a city's configuration
+// Stand-in server functions for start-up: the supported city list, a city's configuration
 // (navigation buttons, their functions, content config, home strings, service phones) and the newest app version.
 // Tables: cities, cityButtons, cityFuncs, cityContents, cityStrings, cityDials (config rows keyed by cityCode), apkVersion.
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in server functions for public surveys (issue 7): the survey list, one survey's questions and items
+// Stand-in server functions for public surveys: the survey list, one survey's questions and items
 // with the phone's own answers, and storing an answer. Tables: surveys, surveyQuestions, surveyItems
 // (data.txt); surveyAnswers (cellPhone|surveyID|itemID|content|uniqueID: one row per answered item, kept
 // from earlier requests). Answering adds one to the survey's humanNum.

@@ -27,7 +27,7 @@ import cn.com.pelrara.publicinspect_chengde.util.sharedpref.SharedPrefTool;
 import cn.com.pelrara.publicinspect_chengde.website.WebsiteBO;
 import cn.com.pelrara.publicinspect_chengde.website.WebsiteDAO;
 
-/** The first commit's DAOs against the server stand-in (data: stubs/server/data.txt). */
+/** CaseDAO, FeedbackDAO, CreditAddDAO and WebsiteDAO against the server stand-in (data: stubs/server/data.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest
 {
