@@ -1,5 +1,4 @@
 -- Local database script: the build turns it into src/main/assets/database.db (sqlite3 database.db < database.sql).
--- Each area appends its own CREATE TABLE / INSERT statements at the end.
 
 -- City dictionary (home/CityDicDao reads columns by position: 0 code, 1 name, 4 hot flag).
 CREATE TABLE ToDicCity (
